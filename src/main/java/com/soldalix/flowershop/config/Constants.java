@@ -35,7 +35,7 @@ public class Constants {
      */
     public interface Url{
         //正式环境
-        String whyApi="https://api.flowershop.example/";
+        String whyApi=System.getProperty("flowershop.api", "https://api.flowershop.example/");
         /**
          * Entries that end in "/" expect the caller to append a path value. For example,
          * secondLogin requests twoLoginApi + deviceId + "/" + versionName.
