@@ -99,10 +99,10 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
                     if (mList != null && mList.size() > 0) {
                         mAdapter = new BillListAdapter(this, mList);
                         mListView.setAdapter(mAdapter);
-                        if (refreshFlag) {
-                            refreshFlag = false;
-                            mRefreshLayout.refreshFinish(0);
-                        }
+                    }
+                    if (refreshFlag) {
+                        refreshFlag = false;
+                        mRefreshLayout.refreshFinish(0);
                     }
                 } else
                 if (refreshFlag) {

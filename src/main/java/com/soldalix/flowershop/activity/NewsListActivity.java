@@ -120,14 +120,14 @@ public class NewsListActivity extends BaseActivity {
 									List<NewsListDataBean> list = newsListBean.getData();
 									newsAdapter.addList(list);
 									pullToRefreshLayout
-											.refreshFinish(0);
+											.loadmoreFinish(0);
 									LogUtils.d("wuting", "list"+list);
 								}else {
 									ToastUtils.myToast(NewsListActivity.this, "没有更多数据了");
-									pullToRefreshLayout.refreshFinish(1);
+									pullToRefreshLayout.loadmoreFinish(1);
 								}
 							}else {
-								pullToRefreshLayout.refreshFinish(1);
+								pullToRefreshLayout.loadmoreFinish(1);
 							}
 						}
 

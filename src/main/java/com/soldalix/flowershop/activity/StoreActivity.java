@@ -156,14 +156,14 @@ public class StoreActivity extends BaseActivity implements PullToRefreshLayout.O
                             LogUtils.d("cc", "orderList = " + orderList);
                             if (orderList.size() > 0) {
                                 storeOrderListAdapter.addList(orderList);
-                                layout.refreshFinish(0);
+                                layout.loadmoreFinish(0);
                             } else {
                                 ToastUtils.myToast(StoreActivity.this,"没有更多数据了");
-                                layout.refreshFinish(1);
+                                layout.loadmoreFinish(1);
                             }
 
                         } else {
-                            layout.refreshFinish(1);
+                            layout.loadmoreFinish(1);
                         }
 
                     } catch (Exception e) {

@@ -60,9 +60,11 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
         initView();
         setListener();
         // Region data is cached in the static CityUtil.addressBean and fetched only when absent.
-        // The ids of the existing address are resolved from names only when this fetch completes.
+        // The ids of the existing address are resolved from names from the cache or the fetch.
         if (CityUtil.addressBean == null) {
             getAreas();
+        } else {
+            initIds(CityUtil.addressBean);
         }
     }
 

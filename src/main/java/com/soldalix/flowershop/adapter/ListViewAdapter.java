@@ -256,7 +256,7 @@ public class ListViewAdapter extends BaseAdapter {
                         if (101 == code1) {
                             // storageToken writes with commit(), which is synchronous. The resent
                             // request therefore reads the new token through getToken.
-                            storageToken(jsonObject.optString("token"));
+                            storageToken(jsonObject.optString("data"));
                             getData(method, code, url, paramJsonObject);
                         }
                     }

@@ -50,7 +50,7 @@ public class OrderChildFragment extends BaseFragment implements PullToRefreshLay
     private int type;                // 订单类型, 请求数据使用地址不一样
     /**
      * Page number appended to the list URL for the next request, e.g. ".../10/" + 2 for page 2. It
-     * is reset to 1 by pull-down refresh and on re-show, and increased only after a load-more that
+     * is reset to 1 by pull-down refresh and on re-show, and increased after each reply that
      * returned rows.
      */
     private int pager = 1;
@@ -199,11 +199,9 @@ public class OrderChildFragment extends BaseFragment implements PullToRefreshLay
                         ToastUtils.myToast(getActivity(), "没有更多数据了");
                     }
                 } else {
-                    // Only a load-more that brought rows advances the page, so an empty or failed
-                    // load-more asks for the same page next time.
-                    if (currentRefreshStatus == 2) {
-                        pager++;
-                    }
+                    // A reply that brought rows advances the page, so an empty or failed load-more
+                    // asks for the same page next time.
+                    pager++;
                 }
 
                 // Flag 0 is used on every reply that reaches here, even when the body code was not

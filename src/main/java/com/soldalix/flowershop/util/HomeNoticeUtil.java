@@ -23,6 +23,7 @@ public class HomeNoticeUtil {
     private Context mContext;
     private TextSwitcher mSwitcher;
     private BitHandler bitHandler;
+    private myThread ticker;
     private ArrayList<String> switcherList = new ArrayList<>();
     private int index = 0;//下标
 
@@ -37,11 +38,16 @@ public class HomeNoticeUtil {
      重新加载数据
      */
     public void reloadData(ArrayList<String> arrayList) {
-        // The list is cleared first, so a null argument leaves it empty. The current index is
-        // kept.
+        // The list is cleared first, so a null argument leaves it empty. The index starts again
+        // from the first notice, and a ticker that stopped on an empty list starts again.
         switcherList.clear();
+        index = 0;
         if (arrayList != null) {
             this.switcherList.addAll(arrayList);  //文本
+        }
+        if (bitHandler != null && !ticker.isAlive()) {
+            ticker = new myThread();
+            ticker.start();
         }
     }
 
@@ -70,7 +76,8 @@ public class HomeNoticeUtil {
         // thread.
         if (null == bitHandler) {
             bitHandler = new BitHandler();
-            new myThread().start();
+            ticker = new myThread();
+            ticker.start();
         }
     }
 
