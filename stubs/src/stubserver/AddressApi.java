@@ -1,0 +1,8 @@
+// Part of the local replacement for the app's backend (which can't be had).
+package stubserver;
+
+public class AddressApi {
+
+    public static void register(BackendServer s) {
+    }
+}
