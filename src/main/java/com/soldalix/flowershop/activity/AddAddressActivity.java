@@ -17,6 +17,7 @@ import com.soldalix.flowershop.bean.AllAddressListBean;
 import com.soldalix.flowershop.util.CityUtil;
 import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.ToastUtils;
+import com.soldalix.flowershop.config.Constants;
 
 import org.json.JSONObject;
 
@@ -57,7 +58,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     private void getAreas() {
         // Method 0 is Volley GET. Tag 1001 routes the reply to the matching case in
         // getDataSuccess.
-        getData(0, 1001, "https://api.shop.example/merchant/geAreas", null);
+        getData(0, 1001, Constants.Url.GET_ALL_AREAS, null);
     }
 
     private void initView() {
@@ -193,7 +194,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 object.put("address", addressDetail.getText().toString());
                 LogUtils.d("dev", "object.toString()" + object);
                 // Method 1 is Volley POST, with the JSON object as body.
-                getData(1, 1002, "https://api.shop.example/merchant/addMerchantAddress", object);
+                getData(1, 1002, Constants.Url.ADD_NEW_ADDRESS, object);
             } catch (Exception e) {
                 e.printStackTrace();
             }

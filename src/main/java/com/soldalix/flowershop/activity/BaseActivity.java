@@ -18,6 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.soldalix.flowershop.MyApplication;
 import com.soldalix.flowershop.util.DeviceUtils;
 import com.soldalix.flowershop.util.LogUtils;
+import com.soldalix.flowershop.config.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -143,7 +144,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void secondLogin(final int method, final int code, final String url, final JSONObject paramJsonObject) {
         // GET with device id and version in the path. This request has no token header because it
         // is the one that obtains the token.
-        JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(0, "https://api.shop.example/login/doLogin2/" + DeviceUtils.getDeviceId(this) + "/" + DeviceUtils.getVersionName(this), null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(0, Constants.Url.twoLoginApi + DeviceUtils.getDeviceId(this) + "/" + DeviceUtils.getVersionName(this), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 LogUtils.d("cc", "BaseActivity secondLogin response");

@@ -13,6 +13,7 @@ import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.ToastUtils;
 import com.soldalix.flowershop.view.PullToRefreshLayout;
 import com.soldalix.flowershop.view.PullableListView;
+import com.soldalix.flowershop.config.Constants;
 
 import java.util.List;
 
@@ -78,8 +79,8 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
 
     private void requestData(int pageIndex, int requestCode) {
         // Page number then page size, e.g. ".../listAccountBill/3/20" for page 3.
-        getData(0, requestCode, "https://api.shop.example/merchant/listAccountBill/" + pageIndex+"/20", null);
-        LogUtils.d("dev","请求的地址https://api.shop.example/merchant/listAccountBill/" + pageIndex+"/20");
+        getData(0, requestCode, Constants.Url.BILL_LIST + pageIndex+"/20", null);
+        LogUtils.d("dev","请求的地址" + Constants.Url.BILL_LIST + pageIndex+"/20");
     }
 
     @Override

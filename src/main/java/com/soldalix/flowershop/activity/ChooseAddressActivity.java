@@ -23,6 +23,7 @@ import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.MyProgressDialog;
 import com.soldalix.flowershop.util.NetWorkUtils;
 import com.soldalix.flowershop.util.ToastUtils;
+import com.soldalix.flowershop.config.Constants;
 
 import org.json.JSONObject;
 
@@ -56,7 +57,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
     * */
     private void getBaseAddress() {
         progressDialog.showIDialog();
-        getData(0, 1001, "https://api.shop.example/merchant/getMerchantAddress", null);
+        getData(0, 1001, Constants.Url.GET_COMMON_ADDRESS, null);
     }
 
     private void initView() {
@@ -189,7 +190,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getData(0, 1002, "https://api.shop.example/merchant/deleteMerchantAddress/"+addressId, null);
+                        getData(0, 1002, Constants.Url.DELETE_ADDRESS+addressId, null);
                         deletePosition=position;
                     }
                 })

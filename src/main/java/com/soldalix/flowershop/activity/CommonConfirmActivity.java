@@ -269,13 +269,13 @@ public class CommonConfirmActivity extends BaseActivity implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getData(1, 1002, "https://api.shop.example/merchantOrder/getFreight", object);
+        getData(1, 1002, Constants.Url.FREIGHT_URGENT, object);
     }
     /**
      * Description: 获取个人信息
      */
     private void getPersonalInfo() {
-        getData(0, 1001, "https://api.shop.example/merchant/info", null);
+        getData(0, 1001, Constants.Url.USER_INFO, null);
     }
     /**
      * Description: getData成功返回
@@ -830,7 +830,7 @@ public class CommonConfirmActivity extends BaseActivity implements View.OnClickL
         LogUtils.d("wuting", "组成的JSON是"+object);
         //      防抖处理
         goPay.setEnabled(false);
-        getData(1, 1003, "https://api.shop.example/merchantOrder/createMerchantOrder", object);
+        getData(1, 1003, Constants.Url.CREATE_ORDER, object);
     }
     /**
      * Description: 关闭当前页面

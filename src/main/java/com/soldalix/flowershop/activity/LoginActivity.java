@@ -19,6 +19,7 @@ import com.soldalix.flowershop.util.JsonUtils;
 import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.MD5;
 import com.soldalix.flowershop.util.ToastUtils;
+import com.soldalix.flowershop.config.Constants;
 
 import org.json.JSONObject;
 
@@ -74,7 +75,7 @@ public class LoginActivity extends BaseActivity {
             reqJson.put("password", MD5.getMD5(mPwdEdittext.getText().toString()));
             reqJson.put("loginSign", loginSignJson);
             // Request code 101 must match the case in getDataSuccess, or the reply is ignored.
-            getData(1, 101, "https://api.shop.example/login/doLogin", reqJson);
+            getData(1, 101, Constants.Url.loginApi, reqJson);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,6 +23,7 @@ import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.NetWorkUtils;
 import com.soldalix.flowershop.util.ToastUtils;
 import com.soldalix.flowershop.view.BadgeView;
+import com.soldalix.flowershop.config.Constants;
 
 import org.json.JSONObject;
 import org.xutils.http.RequestParams;
@@ -85,15 +86,15 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 //    获取用户信息
     private void getUserInfo(){
         // Request code 1002 is handled in getDataSuccess.
-        getData(0, 1002, "https://api.shop.example/merchant/info", null);
+        getData(0, 1002, Constants.Url.USER_INFO, null);
     }
 
     //    获取未收货订单数量
     private void getMallNews() {
-        RequestParams params = new RequestParams("https://api.shop.example/shopping/countMyNotReceiveShoppingOrders");
+        RequestParams params = new RequestParams(Constants.Url.MALL_NEWS);
         params.addHeader("Token", getToken());
         // Request code 1001 is handled in getDataSuccess.
-        getData(0, 1001, "https://api.shop.example/shopping/countMyNotReceiveShoppingOrders", null);
+        getData(0, 1001, Constants.Url.MALL_NEWS, null);
     }
 
     @Override protected void getDataSuccess(int code, JSONObject jsonObject) {

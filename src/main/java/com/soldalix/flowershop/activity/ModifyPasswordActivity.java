@@ -15,6 +15,7 @@ import com.soldalix.flowershop.R;
 import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.MD5;
 import com.soldalix.flowershop.util.ToastUtils;
+import com.soldalix.flowershop.config.Constants;
 
 import org.json.JSONObject;
 
@@ -52,7 +53,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 								String newPasswordStr = MD5.getMD5(newPassword
 										.getText().toString());
 								getData(0, 1002,
-										"https://api.flowershop.example/merchant/resetPassword/" + oldPasswordStr+"/"+newPasswordStr, null);
+										Constants.Url.RESET_PASSWORD + oldPasswordStr+"/"+newPasswordStr, null);
 							} else {
 								ToastUtils.myToast(ModifyPasswordActivity.this,
 										"两次输入的新密码不一致，请修改!");
@@ -75,7 +76,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 	}
 
 	private void getOldPassword() {
-		getData(0, 1001, "https://api.flowershop.example/merchant/info",
+		getData(0, 1001, Constants.Url.USER_INFO,
 				null);
 	}
 

@@ -15,6 +15,7 @@ import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.ToastUtils;
 import com.soldalix.flowershop.view.MyListview;
 import com.soldalix.flowershop.view.PullToRefreshLayout;
+import com.soldalix.flowershop.config.Constants;
 
 import java.util.List;
 
@@ -59,8 +60,8 @@ public class NewsListActivity extends BaseActivity {
 	}
 
 	private void getNewsList() {
-		LogUtils.d("cc", "getNewsList url = https://api.flowershop.example/merchant/arrivalNotice/20/"+ pageNum);
-		getData(0, 1001, "https://api.flowershop.example/merchant/arrivalNotice"
+		LogUtils.d("cc", "getNewsList url = " + Constants.Url.NEWS_LIST+ pageNum);
+		getData(0, 1001, Constants.Url.whyApi + "merchant/arrivalNotice"
 				+ "/20/" + pageNum, null);
 	}
 
@@ -102,7 +103,7 @@ public class NewsListActivity extends BaseActivity {
 
 	private void loadList(int pag, final PullToRefreshLayout pullToRefreshLayout) {
 		LogUtils.d("wuting", "loadList----pag" + pag);
-		final RequestParams params = new RequestParams("https://api.flowershop.example/merchant/arrivalNotice"
+		final RequestParams params = new RequestParams(Constants.Url.whyApi + "merchant/arrivalNotice"
 				+ "/20/" + pag);
 		params.addHeader("Token", getToken());
 		x.http().request(HttpMethod.GET, params,
@@ -152,7 +153,7 @@ public class NewsListActivity extends BaseActivity {
 
 	private void refreshList(int pag, final PullToRefreshLayout pullToRefreshLayout) {
 		LogUtils.d("wuting", "refreshList----pag" + pag);
-		final RequestParams params = new RequestParams("https://api.flowershop.example/merchant/arrivalNotice"
+		final RequestParams params = new RequestParams(Constants.Url.whyApi + "merchant/arrivalNotice"
 				+ "/20/" + pag);
 		params.addHeader("Token", getToken());
 		x.http().request(HttpMethod.GET, params,

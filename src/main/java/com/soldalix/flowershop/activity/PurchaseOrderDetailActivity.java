@@ -23,6 +23,7 @@ import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.PayDialogUtils;
 import com.soldalix.flowershop.util.ToastUtils;
 import com.soldalix.flowershop.view.MyListview;
+import com.soldalix.flowershop.config.Constants;
 
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -123,12 +124,12 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
     }
 
     private void getPersonalInfo() {
-        getData(0, 1001, "https://api.shop.example/merchant/info", null);
+        getData(0, 1001, Constants.Url.USER_INFO, null);
     }
 
     private void getOrderInfo() {
         // Called again after a successful cancel to reload the status, amounts and buttons.
-        getData(0, 1002, "https://api.shop.example/merchantOrder/geMerchantOrder/" + orderId, null);
+        getData(0, 1002, Constants.Url.PURCHASE_DETAIL + orderId, null);
     }
 
     @Override
@@ -299,7 +300,7 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
             @Override
             public void onClick(View v) {
                 LogUtils.d("devlog", "onClick");
-                RequestParams params = new RequestParams("https://api.shop.example/merchantOrder/cancelMerchantOrder/" + orderNumber);
+                RequestParams params = new RequestParams(Constants.Url.CANCEL_PURCHASE_ORDER + orderNumber);
                 // The cancel endpoint takes the session token from the base activity in the
                 // "Token" header.
                 params.addHeader("Token", PurchaseOrderDetailActivity.this.getToken());

@@ -42,6 +42,7 @@ import com.soldalix.flowershop.util.FormatMoneyUtils;
 import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.ToastUtils;
 import com.soldalix.flowershop.view.MyListview;
+import com.soldalix.flowershop.config.Constants;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -162,10 +163,10 @@ public class ReserveConfirmActivity extends BaseActivity implements View.OnClick
      */
     private void getReserveDate() {
         if (!TextUtils.isEmpty(bookingPlanId)) {
-            getData(0, 1003, "https://api.shop.example/merchantOrder/getBookingInfo?bookingPlanId=" + bookingPlanId, null);
+            getData(0, 1003, Constants.Url.GET_RESERVE_DATE + "?bookingPlanId=" + bookingPlanId, null);
             LogUtils.d("trace", "节日预定的时间请求" + bookingPlanId);
         } else {
-            getData(0, 1003, "https://api.shop.example/merchantOrder/getBookingInfo", null);
+            getData(0, 1003, Constants.Url.GET_RESERVE_DATE, null);
         }
     }
 
@@ -186,11 +187,11 @@ public class ReserveConfirmActivity extends BaseActivity implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getData(1, 1002, "https://api.shop.example/merchantOrder/getFreight", object);
+        getData(1, 1002, Constants.Url.FREIGHT_URGENT, object);
     }
 
     private void getPersonalInfo() {
-        getData(0, 1001, "https://api.shop.example/merchant/info", null);
+        getData(0, 1001, Constants.Url.USER_INFO, null);
     }
 
     @Override
@@ -613,7 +614,7 @@ public class ReserveConfirmActivity extends BaseActivity implements View.OnClick
         // Disabled to block repeat submissions while the request is pending. getDataFail turns it
         // back on.
         goPay.setEnabled(false);
-        getData(1, 1004, "https://api.shop.example/merchantOrder/createMerchantBookingOrder", object);
+        getData(1, 1004, Constants.Url.CREATE_RESERVE_ORDER, object);
     }
 
 

@@ -22,6 +22,7 @@ import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.PayDialogUtils;
 import com.soldalix.flowershop.util.ToastUtils;
 import com.soldalix.flowershop.view.MyListview;
+import com.soldalix.flowershop.config.Constants;
 
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -121,7 +122,7 @@ public class ReserveOrderDetailActivity extends BaseActivity implements View.OnC
 
     private void getOrderInfo() {
         LogUtils.d("devlog", "orderNo" + orderNo);
-        getData(0, 1002, "https://api.shop.example/merchantOrder/getBookingOrder/" + orderNo, null);
+        getData(0, 1002, Constants.Url.RESERVE_DETAIL + orderNo, null);
     }
 
     @Override
@@ -299,7 +300,7 @@ public class ReserveOrderDetailActivity extends BaseActivity implements View.OnC
             public void onClick(View v) {
                 // The order is cancelled by its number through a GET request, with the session
                 // token in the "Token" header.
-                RequestParams params = new RequestParams("https://api.shop.example/merchantOrder/cancelBookingOrder/" + orderNo);
+                RequestParams params = new RequestParams(Constants.Url.CANCEL_RESERVE_ORDER + orderNo);
                 params.addHeader("Token", ReserveOrderDetailActivity.this.getToken());
                 x.http().request(HttpMethod.GET, params, new Callback.CommonCallback<JSONObject>() {
                     @Override

@@ -15,6 +15,7 @@ import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.MD5;
 import com.soldalix.flowershop.util.TimeUtil;
 import com.soldalix.flowershop.util.ToastUtils;
+import com.soldalix.flowershop.config.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +88,7 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
             case R.id.retrieve_get_author_code_btn:
                 TimeUtil timeUtil = new TimeUtil(getAuthCodeBtn, "获取验证码", this);
                 timeUtil.RunTimer();//计时器启动代码
-                getData(0, 1001, "https://api.shop.example//login/getAuthCode/" + phoneNumber.getText().toString(), null);
+                getData(0, 1001, Constants.Url.GET_AUTH_CODE + phoneNumber.getText().toString(), null);
                 break;
             case R.id.submit_btn:
                 if (TextUtils.isEmpty(phoneNumber.getText().toString()) || phoneNumber.getText().toString().trim().length() < 11) {
@@ -113,7 +114,7 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                getData(1, 1002, "https://api.shop.example//login/resetPassword", jsonObject);
+                getData(1, 1002, Constants.Url.RETRIEVE_PASSWORD, jsonObject);
                 break;
             default:
                 break;

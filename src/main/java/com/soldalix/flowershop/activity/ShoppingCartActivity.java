@@ -91,9 +91,9 @@ public class ShoppingCartActivity extends BaseActivity {
         LogUtils.d("cartdebug", "catType" + getType());
         // A booking plan id is added to the path only when one was passed in.
         if(!TextUtils.isEmpty(bookingPlanId)) {
-            getData(0, 104, "https://api.shop.example/shoppingCart/getMyShoppingCart/" + getType() + "/" + bookingPlanId, null);
+            getData(0, 104, Constants.Url.shoppingCartApi + getType() + "/" + bookingPlanId, null);
         } else {
-            getData(0, 104, "https://api.shop.example/shoppingCart/getMyShoppingCart/" + getType(), null);
+            getData(0, 104, Constants.Url.shoppingCartApi + getType(), null);
         }
         // Selections start empty on each resume; the check-all boxes are cleared in initLayout to
         // match.
@@ -316,7 +316,7 @@ public class ShoppingCartActivity extends BaseActivity {
         LogUtils.d("cc", "curId = " + curId + ", count = " + count);
         // Stored so the 107 response refreshes the adapter of the category that was edited.
         curModifyBigCategory = bigCategory;
-        getData(0, 107, "https://api.shop.example/shoppingCart/updateQuantity/" + curId +"/" + count, null);
+        getData(0, 107, Constants.Url.shoppingCartUpdateCountApi + curId +"/" + count, null);
     }
 
     private void showDialogInventoryTips(String goodsList){
@@ -428,7 +428,7 @@ public class ShoppingCartActivity extends BaseActivity {
         try {
             jsonObject = new JSONObject();
             jsonObject.put("ids", ids);
-            getData(1, 106, "https://api.shop.example/shoppingCart/deleteShoppingCart", jsonObject);
+            getData(1, 106, Constants.Url.shoppingCartDeleApi, jsonObject);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -524,7 +524,7 @@ public class ShoppingCartActivity extends BaseActivity {
         try {
             jsonObject = new JSONObject();
             jsonObject.put("ids", ids);
-            getData(1, 108, "https://api.shop.example/shoppingCart/checkInventory", jsonObject);
+            getData(1, 108, Constants.Url.shoppingCartCheckInventoryApi, jsonObject);
         }catch (Exception e){
             e.printStackTrace();
         }

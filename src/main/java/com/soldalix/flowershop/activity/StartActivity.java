@@ -18,6 +18,7 @@ import com.soldalix.flowershop.util.MyProgressDialog;
 import com.soldalix.flowershop.util.NetWorkUtils;
 import com.soldalix.flowershop.util.NoticeUtils;
 import com.soldalix.flowershop.util.PermissionUtil;
+import com.soldalix.flowershop.config.Constants;
 
 import org.json.JSONObject;
 
@@ -92,7 +93,7 @@ public class StartActivity extends BaseActivity {
      * 发起app是否更新请求，返回的结果在appUpdateDeal()方法中处理
      */
     private void isAppUpdate() {
-        getData(0, 100, "https://api.shop.example/login/appVersion/2", null);
+        getData(0, 100, Constants.Url.appUpdateApi + "2", null);
     }
 
     @Override
@@ -145,8 +146,8 @@ public class StartActivity extends BaseActivity {
         SharedPreferences pref2 = getSharedPreferences("LoginStatusText", Context.MODE_PRIVATE);
         int loginStatus = pref2.getInt("loginstatus", 0);//0登录过期，1登录未过期
         if (loginStatus == 1) {
-            LogUtils.d("cc", "isTwoLogin url = https://api.shop.example/login/doLogin2/" + DeviceUtils.getDeviceId(this) + "/" + DeviceUtils.getVersionName(this));
-            getData(0, 103, "https://api.shop.example/login/doLogin2/" + DeviceUtils.getDeviceId(this) + "/" + DeviceUtils.getVersionName(this),null);
+            LogUtils.d("cc", "isTwoLogin url = " + Constants.Url.twoLoginApi + DeviceUtils.getDeviceId(this) + "/" + DeviceUtils.getVersionName(this));
+            getData(0, 103, Constants.Url.twoLoginApi + DeviceUtils.getDeviceId(this) + "/" + DeviceUtils.getVersionName(this),null);
         } else {
             turnToLogin();
         }

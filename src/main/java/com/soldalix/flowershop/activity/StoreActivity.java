@@ -19,6 +19,7 @@ import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.ToastUtils;
 import com.soldalix.flowershop.view.OrderListSelectPopupWindow;
 import com.soldalix.flowershop.view.PullToRefreshLayout;
+import com.soldalix.flowershop.config.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class StoreActivity extends BaseActivity implements PullToRefreshLayout.O
     }
 
     private void initData() {
-        getData(0, 1001, "https://api.shop.example/shopOrder/list/" + orderStatus + "/10/1", null);
+        getData(0, 1001, Constants.Url.storeOrderList + "/" + orderStatus + "/10/1", null);
     }
 
     @Override
@@ -138,7 +139,7 @@ public class StoreActivity extends BaseActivity implements PullToRefreshLayout.O
     }
 
     private void loadStoreOrderList(int pageNum, final PullToRefreshLayout layout) {
-        RequestParams params = new RequestParams("https://api.shop.example/shopOrder/list/" + orderStatus + "/10/" + pageNum);
+        RequestParams params = new RequestParams(Constants.Url.storeOrderList + "/" + orderStatus + "/10/" + pageNum);
         params.setHeader("Token", getToken());
         params.setAsJsonContent(true);
         x.http().request(HttpMethod.GET, params, new org.xutils.common.Callback.CommonCallback<String>() {

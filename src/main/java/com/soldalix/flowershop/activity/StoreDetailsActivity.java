@@ -54,6 +54,7 @@ import com.soldalix.flowershop.util.PhotoBitmapUtils;
 import com.soldalix.flowershop.util.ToastUtils;
 import com.soldalix.flowershop.view.MyListview;
 import com.soldalix.flowershop.view.PersonHeadUploadDialog;
+import com.soldalix.flowershop.config.Constants;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -496,11 +497,11 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
      */
     private void dealOrder(String currentId, int flag) {
         RequestParams params = new RequestParams(
-                "https://api.shop-backend.example/shopping/receiveOrder/" + flag + "/" + currentId);
+                Constants.Url.storeReceiveOrderApi + flag + "/" + currentId);
         params.setHeader("Token", getToken());
         params.setAsJsonContent(true);
 
-        getData(0, 1002, "https://api.shop-backend.example/shopping/receiveOrder/" + flag + "/" + currentId, null);
+        getData(0, 1002, Constants.Url.storeReceiveOrderApi + flag + "/" + currentId, null);
     }
 
     @Override
@@ -560,7 +561,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("orderNo", orderNo);
-            getData(1, 1001, "https://api.shop-backend.example/shopOrder/detail", jsonObject);
+            getData(1, 1001, Constants.Url.storeOrderDetails, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -665,7 +666,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("orderNo", orderNo);
-                            getData(1, 1003, "https://api.shop-backend.example/shopOrder/getOrder", jsonObject);
+                            getData(1, 1003, Constants.Url.storeGetOrder, jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -715,7 +716,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                             LogUtils.d("cc", "partList = " + partList);
 
 
-                            String url = "https://api.shop-backend.example/shopOrder/uploadGoodsImgs2";
+                            String url = Constants.Url.storeOrderUploadImgs;
                             MultipartRequest profileUpdateRequest = new MultipartRequest(url, partList.toArray(new Part[partList.size()]), new Response
                                     .Listener<String>() {
                                 @Override
@@ -768,7 +769,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                             // "confirm delivery". Both replies arrive under tag 1003.
                             jsonObject.put("status", 7);
                             LogUtils.d("cc", "jsonObject = " + jsonObject);
-                            getData(1, 1003, "https://api.shop-backend.example/shopOrder/updateStatus", jsonObject);
+                            getData(1, 1003, Constants.Url.storeOrderUpdateStatus, jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -778,7 +779,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("orderNo", orderNo);
                             jsonObject.put("status", 8);
-                            getData(1, 1003, "https://api.shop-backend.example/shopOrder/updateStatus", jsonObject);
+                            getData(1, 1003, Constants.Url.storeOrderUpdateStatus, jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -18,6 +18,7 @@ import com.soldalix.flowershop.bean.ChooseAddressLiatBean;
 import com.soldalix.flowershop.util.CityUtil;
 import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.ToastUtils;
+import com.soldalix.flowershop.config.Constants;
 
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getAreas() {
-        String url = "https://api.shop.example/merchant/geAreas";
+        String url = Constants.Url.GET_ALL_AREAS;
         // Request code 1001 routes the reply to the region branch of getDataSuccess. Saving uses
         // 1002.
         getData(0, 1001, url, null);
@@ -265,7 +266,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
             object.put("address", addressDetail.getText().toString());
 
             LogUtils.d("wuting", "object.toString()" + object);
-            String url = "https://api.shop.example/merchant/updateMerchantAddress";
+            String url = Constants.Url.UPDATE_ADDRESS;
             // The reply is handled under request code 1002, which closes the screen on success.
             getData(1, 1002, url, object);
         } catch (Exception e) {

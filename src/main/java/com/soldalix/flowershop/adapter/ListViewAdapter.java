@@ -214,7 +214,7 @@ public class ListViewAdapter extends BaseAdapter {
 
         // Code 105 routes the reply to refreshGoodsList, which reloads the whole cart on success
         // instead of patching this one row.
-        getData(Request.Method.GET, 105, "https://api.shop.example/shoppingCart/addQuantity/" + listItems.get(position).get("id") + "/" + flag, null);
+        getData(Request.Method.GET, 105, Constants.Url.shoppingCartChangeApi + listItems.get(position).get("id") + "/" + flag, null);
 
     }
 
@@ -244,7 +244,7 @@ public class ListViewAdapter extends BaseAdapter {
      * to getDataFail under the original code.
      */
     protected void secondLogin(final int method, final int code, final String url, final JSONObject paramJsonObject) {
-        JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://api.shop.example/login/doLogin2/"
+        JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constants.Url.twoLoginApi
                 + DeviceUtils.getDeviceId(context) + "/" + DeviceUtils.getVersionName(context),
                 null,
                 new Response.Listener<JSONObject>() {
@@ -401,9 +401,9 @@ public class ListViewAdapter extends BaseAdapter {
                 // bookingPlanId is appended as an extra path segment only when it is non-empty.
                 if(!TextUtils.isEmpty(bookingPlanId)) {
                     LogUtils.d("wuting", "jsonObjectbookingPlanId"+bookingPlanId);
-                    getData(Request.Method.GET, 104, "https://api.shop.example/shoppingCart/getMyShoppingCart/" + type + "/" + bookingPlanId, null);
+                    getData(Request.Method.GET, 104, Constants.Url.shoppingCartApi + type + "/" + bookingPlanId, null);
                 }else {
-                    getData(Request.Method.GET, 104, "https://api.shop.example/shoppingCart/getMyShoppingCart/" + type, null);
+                    getData(Request.Method.GET, 104, Constants.Url.shoppingCartApi + type, null);
 
                 }
             }

@@ -40,6 +40,7 @@ import com.soldalix.flowershop.util.MyProgressDialog;
 import com.soldalix.flowershop.util.ToastUtils;
 import com.soldalix.flowershop.util.ViewScaleUtil;
 import com.soldalix.flowershop.view.MyListview;
+import com.soldalix.flowershop.config.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +119,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void refreshData() {
-        getData(0, 1001, "https://api.flowershop.example/advertisement/index", null);
+        getData(0, 1001, Constants.Url.HOME_INFO, null);
     }
 
     private void setListener() {
@@ -388,8 +389,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // The dialog stays up until one of the two requests below succeeds or fails.
         dialog.showIDialog();
 
-        getData(0, 1001, "https://api.flowershop.example/advertisement/index", null);
-        getData(0, 1002, "https://api.flowershop.example/merchant/info", null);
+        getData(0, 1001, Constants.Url.HOME_INFO, null);
+        getData(0, 1002, Constants.Url.USER_INFO, null);
     }
 
     private void initView() {

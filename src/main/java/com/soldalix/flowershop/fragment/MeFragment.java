@@ -39,6 +39,7 @@ import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.MyProgressDialog;
 import com.soldalix.flowershop.util.ToastUtils;
 import com.soldalix.flowershop.view.BadgeView;
+import com.soldalix.flowershop.config.Constants;
 
 import org.json.JSONObject;
 
@@ -111,7 +112,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
                         // tType "1" with the openId as account and cashPrice as amount. Its reply
                         // comes back under request code 1005.
-                        getData(1, 1005, "https://api.shop-backend.example/merchant/withdrawCash", jsonObject);
+                        getData(1, 1005, Constants.Url.WITH_DRAW_CASH, jsonObject);
 
                         // The openId is cleared only after getData returns, so a later resume does
                         // not send the same withdrawal again. If anything before this throws, the
@@ -173,7 +174,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         }
         dialog.showIDialog();
 
-        getData(0, 1004, "https://api.shop-backend.example/shopping/countMyNotReceiveShoppingOrders", null);
+        getData(0, 1004, Constants.Url.MALL_NEWS, null);
     }
 
     private void setOnListener() {
@@ -185,10 +186,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 // from getIsOpen. Replies arrive as 1002 and 1003.
                 if (isChecked) {
                     LogUtils.d("wuting", "营业");
-                    getData(0, 1002, "https://api.shop-backend.example/merchant/isOpen/1", null);
+                    getData(0, 1002, Constants.Url.IS_ON_BUSINESS + "1", null);
                 } else {
                     LogUtils.d("wuting", "停业");
-                    getData(0, 1003, "https://api.shop-backend.example/merchant/isOpen/2", null);
+                    getData(0, 1003, Constants.Url.IS_ON_BUSINESS + "2", null);
                 }
             }
         });
@@ -210,7 +211,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         }
         dialog.showIDialog();
 
-        getData(0, 1001, "https://api.shop-backend.example/merchant/info", null);
+        getData(0, 1001, Constants.Url.USER_INFO, null);
     }
 
     @Override

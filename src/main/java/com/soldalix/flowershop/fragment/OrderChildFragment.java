@@ -28,6 +28,7 @@ import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.ToastUtils;
 import com.soldalix.flowershop.view.MyListview;
 import com.soldalix.flowershop.view.PullToRefreshLayout;
+import com.soldalix.flowershop.config.Constants;
 
 import java.util.List;
 
@@ -125,10 +126,10 @@ public class OrderChildFragment extends BaseFragment implements PullToRefreshLay
         String url = "";
         switch (type) {
             case TYPE_PURCHASE:
-                url = "https://api.shop.example/merchantOrder/getMyMerchantOrders/10/";        // 采购列表
+                url = Constants.Url.ORDER_PURCHASE;        // 采购列表
                 break;
             case TYPE_RESERVE:
-                url = "https://api.shop.example/merchantOrder/getMyBookingOrders/10/";        // 预定列表
+                url = Constants.Url.ORDER_RESERVE;        // 预定列表
                 break;
             default:
                 // An unknown type sends no request, so the list stays empty.
@@ -301,7 +302,7 @@ public class OrderChildFragment extends BaseFragment implements PullToRefreshLay
     public void cancelOrder (PurchaseOrderDataBean bean) {
         // Kept so the 1003 reply can mark this row cancelled.
         currentData = bean;
-        String url = "https://api.shop.example/merchantOrder/cancelMerchantOrder/" + bean.getOrderNumber();
+        String url = Constants.Url.CANCEL_PURCHASE_ORDER + bean.getOrderNumber();
         cancelOrder(url);
     }
 
@@ -310,7 +311,7 @@ public class OrderChildFragment extends BaseFragment implements PullToRefreshLay
      */
     public void cancelOrder (ReserveOrderDataBean bean) {
         currentData = bean;
-        String url = "https://api.shop.example/merchantOrder/cancelBookingOrder/" + bean.getOrderNo();
+        String url = Constants.Url.CANCEL_RESERVE_ORDER + bean.getOrderNo();
         cancelOrder(url);
     }
 

@@ -92,7 +92,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
     private void initData() {
         // Request code 104 is routed to initGoodsList in getDataSuccess.
-        getData(0, 104, "https://api.shop.example/shoppingCart/getMyShoppingCart/1", null);
+        getData(0, 104, Constants.Url.shoppingCartApi + "1", null);
         // The selections start empty on every load, including the reload that follows a deletion.
         hasCheckedflowerList = new ArrayList<String>();
         hasCheckedtreeList = new ArrayList<String>();
@@ -302,7 +302,7 @@ public class ShoppingCartFragment extends BaseFragment {
         curModifyBigCategory = bigCategory;
         // The id and the count are sent as path segments. The 107 response refreshes only the
         // adapter of the stored category.
-        getData(0, 107, "https://api.shop.example/shoppingCart/updateQuantity/" + curId + "/" + count, null);
+        getData(0, 107, Constants.Url.shoppingCartUpdateCountApi + curId + "/" + count, null);
     }
 
     private void showDialogInventoryTips(final String goodsList) {
@@ -424,7 +424,7 @@ public class ShoppingCartFragment extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ids", ids);
-            getData(1, 106, "https://api.shop.example/shoppingCart/deleteShoppingCart", jsonObject);
+            getData(1, 106, Constants.Url.shoppingCartDeleApi, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -511,7 +511,7 @@ public class ShoppingCartFragment extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ids", ids);
-            getData(1, 108, "https://api.shop.example/shoppingCart/checkInventory", jsonObject);
+            getData(1, 108, Constants.Url.shoppingCartCheckInventoryApi, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,6 +35,7 @@ import com.soldalix.flowershop.util.ToastUtils;
 import com.soldalix.flowershop.view.BadgeView;
 import com.soldalix.flowershop.view.OrderListSelectPopupWindow;
 import com.soldalix.flowershop.view.PullToRefreshLayout;
+import com.soldalix.flowershop.config.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,14 +169,14 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
             jsonObject.put("orderStatusType",orderStatusType);
             LogUtils.d("cc","jsonObject = "+jsonObject);
             // The list request always asks for page 1, whatever pageIndex holds.
-            getData(1, 1001, "https://api.shop.example/shopOrder/list",jsonObject);
+            getData(1, 1001, Constants.Url.storeOrderList,jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // The request codes 1001 and 1002 are what getDataSuccess switches on to tell the list
         // reply from the counts reply.
-        getData(0, 1002, "https://api.shop.example/shopOrder/countMyOrder",null);
+        getData(0, 1002, Constants.Url.storeOrderCount,null);
 
     }
 
@@ -351,7 +352,7 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
             orderJson.put("pageIndex",pageIndex);
             orderJson.put("pageSize",15);
             orderJson.put("orderStatusType",orderStatusType);
-            JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://api.shop.example/shopOrder/list", orderJson,
+            JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.POST, Constants.Url.storeOrderList, orderJson,
                     new Response.Listener<JSONObject>() {
 
                         @Override

@@ -8,6 +8,7 @@ import android.webkit.JavascriptInterface;
 
 import com.soldalix.flowershop.activity.OthersH5Activity;
 import com.soldalix.flowershop.activity.ShoppingCartActivity;
+import com.soldalix.flowershop.config.Constants;
 
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -40,7 +41,7 @@ public class JSInterface {
             // before opening the page.
             if (isOutTime) {
                 LogUtils.d("zhangsan", "22222222222222222");
-                RequestParams params = new RequestParams("https://api.shop.example/login/doLogin2/" + DeviceUtils.getDeviceId(mContext) + "/" + DeviceUtils.getVersionName(mContext));
+                RequestParams params = new RequestParams(Constants.Url.twoLoginApi + DeviceUtils.getDeviceId(mContext) + "/" + DeviceUtils.getVersionName(mContext));
                 x.http().request(HttpMethod.GET, params, new Callback.CommonCallback<JSONObject>() {
 
                     @Override
@@ -53,8 +54,8 @@ public class JSInterface {
                         if (code == 101) {
                             Intent intent = new Intent(mContext, OthersH5Activity.class);
                             // url and backUrl are paths appended to the same base address.
-                            intent.putExtra("url", "https://api.shop.example/" + url);
-                            intent.putExtra("backUrl", "https://api.shop.example/" + backUrl);
+                            intent.putExtra("url", Constants.Url.whyApi + url);
+                            intent.putExtra("backUrl", Constants.Url.whyApi + backUrl);
                             intent.putExtra("title", title);
                             mContext.startActivity(intent);
                         }
@@ -86,8 +87,8 @@ public class JSInterface {
                 LogUtils.d("zhangsan", "1111111111111111url" + url);
 
                 Intent intent = new Intent(mContext, OthersH5Activity.class);
-                intent.putExtra("url", "https://api.shop.example/" + url);
-                intent.putExtra("backUrl", "https://api.shop.example/" + backUrl);
+                intent.putExtra("url", Constants.Url.whyApi + url);
+                intent.putExtra("backUrl", Constants.Url.whyApi + backUrl);
                 intent.putExtra("title", title);
                 mContext.startActivity(intent);
             }

@@ -32,6 +32,7 @@ import com.soldalix.flowershop.activity.MainActivity;
 import com.soldalix.flowershop.activity.PaySuccessActivity;
 import com.soldalix.flowershop.activity.R;
 import com.soldalix.flowershop.common.PayResult;
+import com.soldalix.flowershop.config.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -170,9 +171,9 @@ public class PayDialogUtils extends Dialog {
 		// Normal orders leave paymentPurpose out of the path; booking orders add it as the last
 		// segment.
 		if (paymentPurpose == 0) {
-			url = "https://api.shop.example/merchantOrder/payMerchantOrder/" + orderNumber + "/" + payType;
+			url = Constants.Url.payMerchantApi + orderNumber + "/" + payType;
 		} else {
-			url = "https://api.shop.example/merchantOrder/payMerchantBookingOrder/" + orderNumber + "/" + payType + "/" + paymentPurpose;
+			url = Constants.Url.payMerchantBookingApi + orderNumber + "/" + payType + "/" + paymentPurpose;
 		}
 		JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
@@ -335,7 +336,7 @@ public class PayDialogUtils extends Dialog {
 		// Gets a new token for this device and app version. No token header is sent, because this
 		// call is what obtains one.
 		JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(
-				Request.Method.GET, "https://api.shop.example/login/doLogin2/"
+				Request.Method.GET, Constants.Url.twoLoginApi
 						+ DeviceUtils.getDeviceId((Activity) context) + "/"
 						+ DeviceUtils.getVersionName((Activity) context), null,
 						new Response.Listener<JSONObject>() {
