@@ -28,6 +28,7 @@ import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.ToastUtils;
 import com.soldalix.flowershop.view.MyListview;
 import com.soldalix.flowershop.view.PullToRefreshLayout;
+import com.soldalix.flowershop.config.Constants;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class OrderChildFragment extends BaseFragment implements PullToRefreshLay
     private int type;                // 订单类型, 请求数据使用地址不一样
     /**
      * Page number appended to the list URL for the next request, e.g. ".../10/" + 2 for page 2. It
-     * is reset to 1 by pull-down refresh and on re-show, and increased only after a load-more that
+     * is reset to 1 by pull-down refresh and on re-show, and increased after each reply that
      * returned rows.
      */
     private int pager = 1;
@@ -125,10 +126,10 @@ public class OrderChildFragment extends BaseFragment implements PullToRefreshLay
         String url = "";
         switch (type) {
             case TYPE_PURCHASE:
-                url = "https://api.shop.example/merchantOrder/getMyMerchantOrders/10/";        // 采购列表
+                url = Constants.Url.ORDER_PURCHASE;        // 采购列表
                 break;
             case TYPE_RESERVE:
-                url = "https://api.shop.example/merchantOrder/getMyBookingOrders/10/";        // 预定列表
+                url = Constants.Url.ORDER_RESERVE;        // 预定列表
                 break;
             default:
                 // An unknown type sends no request, so the list stays empty.
@@ -199,11 +200,9 @@ public class OrderChildFragment extends BaseFragment implements PullToRefreshLay
                         ToastUtils.myToast(getActivity(), "没有更多数据了");
                     }
                 } else {
-                    // Only a load-more that brought rows advances the page, so an empty or failed
-                    // load-more asks for the same page next time.
-                    if (currentRefreshStatus == 2) {
-                        pager++;
-                    }
+                    // A reply that brought rows advances the page, so an empty or failed load-more
+                    // asks for the same page next time.
+                    pager++;
                 }
 
                 // Flag 0 is used on every reply that reaches here, even when the body code was not
@@ -301,7 +300,7 @@ public class OrderChildFragment extends BaseFragment implements PullToRefreshLay
     public void cancelOrder (PurchaseOrderDataBean bean) {
         // Kept so the 1003 reply can mark this row cancelled.
         currentData = bean;
-        String url = "https://api.shop.example/merchantOrder/cancelMerchantOrder/" + bean.getOrderNumber();
+        String url = Constants.Url.CANCEL_PURCHASE_ORDER + bean.getOrderNumber();
         cancelOrder(url);
     }
 
@@ -310,7 +309,7 @@ public class OrderChildFragment extends BaseFragment implements PullToRefreshLay
      */
     public void cancelOrder (ReserveOrderDataBean bean) {
         currentData = bean;
-        String url = "https://api.shop.example/merchantOrder/cancelBookingOrder/" + bean.getOrderNo();
+        String url = Constants.Url.CANCEL_RESERVE_ORDER + bean.getOrderNo();
         cancelOrder(url);
     }
 
