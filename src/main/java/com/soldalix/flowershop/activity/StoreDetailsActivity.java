@@ -181,7 +181,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void openGoodsDetail(String url) {
-                            Intent i = new Intent(StoreDetailsActivity.this, InformH5Activity.class);
+                            Intent i = new Intent(StoreDetailsActivity.this, OthersH5Activity.class);
                             i.putExtra("url", url);
                             i.putExtra("title", "商品详情");
                             startActivityForResult(i, 555);
