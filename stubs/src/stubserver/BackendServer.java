@@ -13,6 +13,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -40,7 +43,7 @@ public class BackendServer {
 
     public final Shop shop;
     /** The data file as read, for groups whose sections Shop does not model. */
-    public final JsonObject raw;
+    public JsonObject raw;
     /** token -> merchant and deviceId -> merchant (0.4 of shared/api.md). */
     public final Map<String, Shop.Merchant> tokens = new HashMap<>();
     public final Map<String, String> tokenDevice = new HashMap<>();
@@ -52,9 +55,7 @@ public class BackendServer {
     private final Map<String, Handler> routes = new HashMap<>();
 
     private BackendServer(int port) throws IOException {
-        InputStream in = BackendServer.class.getResourceAsStream("/stubs/shop.json");
-        raw = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        in.close();
+        raw = read();
         shop = GSON.fromJson(raw, Shop.class);
         notReceivedCount = m -> {
             int n = 0;
@@ -73,6 +74,32 @@ public class BackendServer {
         http.createContext("/", this::dispatch);
     }
 
+    static JsonObject read() throws IOException {
+        try (InputStream in = BackendServer.class.getResourceAsStream("/stubs/shop.json")) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Back to the data file's state (into the same Shop, which the groups hold), with no sessions. */
+    public synchronized void reset() {
+        try {
+            raw = read();
+            Shop fresh = GSON.fromJson(raw, Shop.class);
+            for (Field f : Shop.class.getFields()) {
+                if (!Modifier.isStatic(f.getModifiers())) {
+                    f.set(shop, f.get(fresh));
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        tokens.clear();
+        tokenDevice.clear();
+        devices.clear();
+    }
+
     public static BackendServer start(int port) throws IOException {
         BackendServer s = new BackendServer(port);
         LoginApi.register(s);
@@ -80,6 +107,7 @@ public class BackendServer {
         AddressApi.register(s);
         HomeApi.register(s);
         Pages.register(s);
+        CartApi.register(s);
         s.http.start();
         return s;
     }
@@ -334,8 +362,10 @@ public class BackendServer {
         }
         Object r;
         try {
-            r = h == null ? new Raw(404, "text/plain; charset=utf-8", ("no such path: " + path).getBytes(StandardCharsets.UTF_8))
-                    : h.handle(new Call(ex, path, args));
+            synchronized (this) {
+                r = h == null ? new Raw(404, "text/plain; charset=utf-8", ("no such path: " + path).getBytes(StandardCharsets.UTF_8))
+                        : h.handle(new Call(ex, path, args));
+            }
         } catch (NoSession e) {
             r = new Reply(204, "登录已过期，请重新登录", "");
         } catch (Exception e) {

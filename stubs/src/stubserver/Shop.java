@@ -2,6 +2,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,6 +21,15 @@ public class Shop {
     /** Booking plan id -> title. */
     public Map<String, String> plans;
     public int nextId = 1000;
+    public OrderRules orderRules;
+    /** Purchase orders of every merchant, newest first. */
+    public List<Order> orders = new ArrayList<>();
+    /** Booking orders of every merchant, newest first. */
+    public List<Booking> bookings = new ArrayList<>();
+    /** The platform shoppers' orders that shops fulfil, newest first. */
+    public List<ShopOrder> shopOrders = new ArrayList<>();
+    /** Uploaded pictures: path -> PNG. */
+    public transient Map<String, byte[]> uploads = new HashMap<>();
 
     public static class Merchant {
         public int id;
@@ -135,10 +145,139 @@ public class Shop {
         public int quantity;
     }
 
+    /** Minimum totals, freight, rush fee, deposit and booking slots. */
+    public static class OrderRules {
+        public String flwLowest;
+        public String greenLowest;
+        /** bigCategory -> {free from this goods total, freight below it}. */
+        public Map<String, double[]> freight;
+        /** transportMode -> share of the freight, in the order offered. */
+        public Map<String, Double> modes;
+        /** Rush fee; rush only for flowers. */
+        public double emergencyFee;
+        /** Share of the goods total paid as a booking's deposit. */
+        public double depositRate;
+        /** Plain bookings: the next so many days, from tomorrow. */
+        public int bookingDays;
+        public List<String> bookingTimes;
+        /** Booking plan id -> its delivery dates. */
+        public Map<String, List<String>> planDates;
+    }
+
+    /** An order line: purchase lines use count, booking lines quantity and bookPrice. */
+    public static class Item {
+        public int goodsId;
+        public String flwName;
+        public String flwLevel;
+        public double price;
+        public Integer count;
+        public Integer quantity;
+        public Double bookPrice;
+    }
+
+    /** status -1 to pay, 1 to ship, 3 on the way, 2 done, 4 cancelled. */
+    public static class Order {
+        public int id;
+        public String orderNumber;
+        public int merchantId;
+        public double price;
+        public double yunfei;
+        public double emergencyFee;
+        public double accountAmount;
+        public int status;
+        /** 1 WeChat, 2 Alipay, 3 cash on delivery, 4 balance. */
+        public int paymentType;
+        public String createTime;
+        public String transportMode;
+        public String description;
+        public List<Item> merchantOrderItemList = new ArrayList<>();
+    }
+
+    public static class OrderAddress {
+        public String contact;
+        public String mobile;
+        public String fullAddress;
+    }
+
+    /** orderStatus 1 deposit due, 2 final payment due (payFlag 1), 3 to ship, 5 on the way, 4 done, 0 cancelled. */
+    public static class Booking {
+        public String orderNo;
+        public int merchantId;
+        public String bookingPlanId;
+        public double amount;
+        public double subscription;
+        public double finalPayment;
+        public double freight;
+        public int orderStatus;
+        public int payFlag;
+        public int paymentType;
+        public String createTime;
+        public String deliveryDate;
+        public String deliveryTime;
+        public String description;
+        public String transportMode;
+        public List<Item> merchantBookingOrderItemList = new ArrayList<>();
+        public OrderAddress merchantOrderAddress;
+    }
+
+    public static class Pic {
+        public String picPath;
+    }
+
+    /** A review (comments) or a complaint (description). */
+    public static class Note {
+        public String createTime;
+        public String comments;
+        public String description;
+    }
+
+    public static class ShopItem {
+        public String quantity;
+        public String goodsName;
+        public String specification;
+        public String h5GoodsDetail;
+        public List<Pic> pics = new ArrayList<>();
+    }
+
+    /**
+     * merchantId 0: open to every shop. status 4 waiting for a shop, 5 taken (pictures due), 6 pictures in review,
+     * 9 review passed (to ship), 7 shipped, 8 delivered, 10 settled.
+     */
+    public static class ShopOrder {
+        public String orderNo;
+        public int merchantId;
+        public int status;
+        public double merchantAmount;
+        public String payTime;
+        public String orderer;
+        public String ordererMobile;
+        public String contact;
+        public String mobile;
+        public String deliveryTime;
+        public String cityName;
+        public String districtName;
+        public String address;
+        public String description;
+        public String deductionsAmount = "0";
+        public List<ShopItem> items = new ArrayList<>();
+        public List<Note> checkes = new ArrayList<>();
+        public List<Note> complains = new ArrayList<>();
+        public List<Pic> pics = new ArrayList<>();
+    }
+
     public Area area(List<Area> list, String id) {
         for (Area a : list) {
             if (a.id.equals(id)) {
                 return a;
+            }
+        }
+        return null;
+    }
+
+    public CartLine cartLine(int id) {
+        for (CartLine l : carts) {
+            if (l.id == id) {
+                return l;
             }
         }
         return null;
