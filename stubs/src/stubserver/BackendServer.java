@@ -108,6 +108,7 @@ public class BackendServer {
         HomeApi.register(s);
         Pages.register(s);
         CartApi.register(s);
+        OrderApi.register(s);
         s.http.start();
         return s;
     }

@@ -130,4 +130,107 @@ public class OrderRulesTest {
         assertEquals("成功", r.get("message").getAsString());
         assertEquals(401, code(call("shoppingCart/checkInventory", "{\"ids\":\"999999;\"}")));
     }
+
+    JsonObject data(JsonObject r) {
+        assertEquals(r.toString(), 101, code(r));
+        return r.getAsJsonObject("data");
+    }
+
+    String order(int line, String rest) {
+        return "{\"cartIds\":\"" + line + ";\",\"source\":\"2\"," + rest + "}";
+    }
+
+    @Test
+    public void purchaseOrderChecksStockAndFreightAndTakesTheLinesOutOfTheCart() throws Exception {
+        int tree = add(7, "1");
+        call("shoppingCart/updateQuantity/" + tree + "/21", null);
+        JsonObject r = call("merchantOrder/createMerchantOrder", order(tree, "\"paymentType\":2"));
+        assertEquals(301, code(r));
+        assertEquals(21, r.getAsJsonArray("data").get(0).getAsJsonObject().get("quantity").getAsInt());
+
+        int rose = add(1, "1");
+        call("shoppingCart/updateQuantity/" + rose + "/40", null);
+        JsonObject q = data(call("merchantOrder/getFreight", "{\"ids\":\"" + rose + ";\",\"flag\":1}"));
+        assertEquals(100.0, q.get("amount").getAsDouble(), 0.001);
+        assertEquals(10.0, q.get("freight").getAsDouble(), 0.001);
+        assertEquals(2, q.get("emergency").getAsInt());
+        assertEquals(5.0, q.getAsJsonArray("freights").get(1).getAsJsonObject().get("freight").getAsDouble(), 0.001);
+        assertNotEquals(101, code(call("merchantOrder/getFreight", "{\"ids\":\"" + rose + ";" + tree + ";\",\"flag\":1}")));
+        assertNotEquals(101, code(call("merchantOrder/createMerchantOrder",
+                order(rose, "\"transportMode\":\"送货上门\",\"yunfei\":5,\"paymentType\":2"))));
+
+        JsonObject paid = data(call("merchantOrder/createMerchantOrder", order(rose,
+                "\"transportMode\":\"送货上门\",\"yunfei\":10,\"emergency\":2,\"emergencyFee\":20,\"useAccount\":0,\"paymentType\":2")));
+        assertEquals("130.00", paid.get("amount").getAsString());
+        assertTrue(paid.get("payInfo").getAsString().contains("alipay.trade.app.pay"));
+        assertEquals(460, server.shop.goods(1).inventory);
+        assertEquals(0, cart("1", "1").size());
+        assertEquals(501, code(call("merchantOrder/createMerchantOrder", order(rose, "\"paymentType\":2"))));
+
+        JsonObject row = call("merchantOrder/getMyMerchantOrders/1/1", null).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(-1, row.get("status").getAsInt());
+        assertEquals(130.0, row.get("price").getAsDouble() + row.get("yunfei").getAsDouble() + row.get("emergencyFee").getAsDouble(), 0.001);
+        JsonObject detail = data(call("merchantOrder/geMerchantOrder/" + row.get("id").getAsInt(), null));
+        assertEquals(40, detail.getAsJsonArray("merchantOrderItemList").get(0).getAsJsonObject().get("count").getAsInt());
+        assertEquals(1, call("merchantOrder/getMyMerchantOrders/1/2", null).getAsJsonArray("data").size());
+        assertEquals(0, call("merchantOrder/getMyMerchantOrders/1/3", null).getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void onlyAnUnpaidOrderIsCancelledOrPaidAndCancellingGivesBackStockAndBalance() throws Exception {
+        server.shop.merchants.get(0).account = 50;
+        int rose = add(1, "1");
+        call("shoppingCart/updateQuantity/" + rose + "/40", null);
+        JsonObject wx = data(call("merchantOrder/createMerchantOrder", order(rose, "\"useAccount\":1,\"paymentType\":1")));
+        assertEquals("60.00", wx.get("amount").getAsString());
+        assertTrue(wx.has("prepayid") && wx.has("package") && wx.has("sign"));
+        assertEquals(0.0, server.shop.merchants.get(0).account, 0.001);
+        String no = server.shop.orders.get(0).orderNumber;
+        assertNotEquals(101, code(call("merchantOrder/payMerchantOrder/" + no + "/3", null)));
+
+        assertEquals(101, code(call("merchantOrder/cancelMerchantOrder/" + no, null)));
+        assertEquals(50.0, server.shop.merchants.get(0).account, 0.001);
+        assertEquals(500, server.shop.goods(1).inventory);
+        assertNotEquals(101, code(call("merchantOrder/cancelMerchantOrder/" + no, null)));
+        assertEquals(303, code(call("merchantOrder/payMerchantOrder/" + no + "/2", null)));
+
+        rose = add(1, "1");
+        call("shoppingCart/updateQuantity/" + rose + "/40", null);
+        data(call("merchantOrder/createMerchantOrder", order(rose, "\"paymentType\":1")));
+        no = server.shop.orders.get(0).orderNumber;
+        assertEquals(101, code(call("merchantOrder/payMerchantOrder/" + no + "/3", null)));
+        assertEquals("待发货", call("merchantOrder/getMyMerchantOrders/10/1", null).getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("orderStatusName").getAsString());
+        assertNotEquals(101, code(call("merchantOrder/cancelMerchantOrder/" + no, null)));
+    }
+
+    @Test
+    public void bookingTakesOfferedSlotsAndPaysDepositThenFinalPayment() throws Exception {
+        int lily = add(3, "2");
+        JsonObject q = data(call("merchantOrder/getFreight", "{\"ids\":\"" + lily + ";\",\"flag\":2}"));
+        assertEquals(40.0, q.get("amount").getAsDouble(), 0.001);
+        assertEquals(9.0, q.get("subscription").getAsDouble(), 0.001);
+        JsonObject info = data(call("merchantOrder/getBookingInfo", null));
+        String date = info.getAsJsonArray("bookingDate").get(0).getAsString();
+        String time = info.getAsJsonArray("bookingTime").get(0).getAsString();
+        String body = order(lily, "\"paymentType\":2,\"deliveryTime\":\"" + time + "\",\"merchantOrderAddress\":"
+                + "{\"contact\":\"李四\",\"mobile\":\"139\",\"cityName\":\"广州市\",\"address\":\"体育西路8号\"},\"deliveryDate\":\"DATE\"");
+        assertNotEquals(101, code(call("merchantOrder/createMerchantBookingOrder", body.replace("DATE", "2000-01-01"))));
+        assertEquals("9.00", data(call("merchantOrder/createMerchantBookingOrder", body.replace("DATE", date))).get("amount").getAsString());
+        assertEquals(0, cart("2", "1").size());
+
+        JsonObject row = call("merchantOrder/getMyBookingOrders/10/1", null).getAsJsonArray("data").get(0).getAsJsonObject();
+        String no = row.get("orderNo").getAsString();
+        assertEquals(1, row.get("orderStatus").getAsInt());
+        assertEquals(31.0, row.get("finalPayment").getAsDouble(), 0.001);
+        assertEquals("广州市体育西路8号", data(call("merchantOrder/getBookingOrder/" + no, null))
+                .getAsJsonObject("merchantOrderAddress").get("fullAddress").getAsString());
+        assertEquals(303, code(call("merchantOrder/payMerchantBookingOrder/" + no + "/2/2", null)));
+        assertEquals(101, code(call("merchantOrder/cancelBookingOrder/" + no, null)));
+        assertEquals(303, code(call("merchantOrder/payMerchantBookingOrder/" + no + "/2/1", null)));
+
+        // the seeded booking waits for its final payment
+        assertEquals("220.00", data(call("merchantOrder/payMerchantBookingOrder/YD20240318901/1/2", null)).get("amount").getAsString());
+        assertNotEquals(101, code(call("merchantOrder/cancelBookingOrder/YD20240318901", null)));
+    }
 }
