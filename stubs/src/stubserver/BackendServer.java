@@ -109,6 +109,7 @@ public class BackendServer {
         Pages.register(s);
         CartApi.register(s);
         OrderApi.register(s);
+        ShopOrderApi.register(s);
         s.http.start();
         return s;
     }
