@@ -1,0 +1,130 @@
+package com.soldalix.flowershop;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.soldalix.flowershop.util.DeviceUtils;
+import com.soldalix.flowershop.util.MD5;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import stubserver.BackendServer;
+
+/**
+ * Runs the app's screens under Robolectric against the backend replacement, started once per JVM on the port that
+ * the build reserved (backend.port), which Constants.Url.whyApi reaches through the flowershop.api property.
+ * Each test starts from the seed data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    public static final String MOBILE = "13800000000";
+    public static final String PASSWORD = "123456";
+
+    private static BackendServer server;
+
+    protected Context app;
+
+    @Before
+    public void startBackend() throws IOException {
+        synchronized (AppTestBase.class) {
+            if (server == null) {
+                server = BackendServer.start(Integer.getInteger("backend.port"));
+            }
+        }
+        server.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    protected static BackendServer server() {
+        return server;
+    }
+
+    /** Signs the seeded merchant in from this device, as LoginActivity does, and keeps the token where the app reads it. */
+    protected String signIn() throws Exception {
+        JSONObject sign = new JSONObject().put("deviceId", DeviceUtils.getDeviceId(app)).put("os", "1");
+        JSONObject reply = call("login/doLogin", new JSONObject().put("mobile", MOBILE)
+                .put("password", MD5.getMD5(PASSWORD)).put("loginSign", sign));
+        String token = reply.getString("data");
+        app.getSharedPreferences("TokenText", Context.MODE_PRIVATE).edit().putString("token", token).commit();
+        app.getSharedPreferences("LoginStatusText", Context.MODE_PRIVATE).edit().putInt("loginstatus", 1).commit();
+        return token;
+    }
+
+    /** One request to the backend replacement (a GET without a body, else a JSON POST), with the app's token. */
+    protected JSONObject call(String path, JSONObject body) throws IOException, org.json.JSONException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+        c.setRequestProperty("token", app.getSharedPreferences("TokenText", Context.MODE_PRIVATE).getString("token", ""));
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+
+    /** Runs the main looper, where Volley and xUtils deliver their replies, until the condition holds (10 s at most). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Starts an activity as the system would, through create, start, resume and a visible window. */
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** The next activity the code started, launched as the system would. */
+    protected static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity was started from " + from.getClass().getSimpleName(), next != null);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return launch(type, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
