@@ -5,27 +5,31 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soldalix.flowershop.activity.R;
 import com.soldalix.flowershop.bean.PlanPresaleBean;
+import com.soldalix.flowershop.util.ViewScaleUtil;
+
+import org.xutils.x;
 
 import java.util.List;
 
 /**
- * Pre-sale plans on the home page, one title per row. Row clicks are handled by HomeFragment.
+ * Pre-sale plans on the home page: a picture the width of the screen over its title. Row clicks
+ * are handled by HomeFragment.
  */
 public class PlanPresaleAdapter extends BaseAdapter {
 
     private Context context;
     private List<PlanPresaleBean> mList;
+    private int screenWidth;
 
-    /**
-     * screenWidth is not needed: a row is a title that fills the list's width.
-     */
     public PlanPresaleAdapter(Context context, List<PlanPresaleBean> mList, int screenWidth) {
         this.context = context;
         this.mList = mList;
+        this.screenWidth = screenWidth;
     }
 
     @Override
@@ -49,16 +53,21 @@ public class PlanPresaleAdapter extends BaseAdapter {
         if (convertView == null) {
             mHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_plan_presale, null);
+            mHolder.img = (ImageView) convertView.findViewById(R.id.plan_presale_item_img);
+            // The picture keeps a 3:1 shape on any screen.
+            ViewScaleUtil.scaleView(mHolder.img, screenWidth, screenWidth / 3);
             mHolder.title = (TextView) convertView.findViewById(R.id.plan_presale_item_title);
             convertView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) convertView.getTag();
         }
+        x.image().bind(mHolder.img, mList.get(position).getPicPath());
         mHolder.title.setText(mList.get(position).getTitle());
         return convertView;
     }
 
     private class ViewHolder {
+        ImageView img;
         TextView title;
     }
 }
