@@ -272,8 +272,10 @@ public class OrderApi {
     static JsonObject quote(Shop shop, List<Shop.CartLine> lines) {
         Shop.OrderRules rules = shop.orderRules;
         double amount = 0;
+        boolean rush = true;
         for (Shop.CartLine l : lines) {
             amount += shop.goods(l.goodsId).price * l.quantity;
+            rush &= !shop.goods(l.goodsId).noRush;
         }
         amount = r2(amount);
         String cat = category(shop, lines);
@@ -290,7 +292,7 @@ public class OrderApi {
             modes.add(mode);
         }
         q.add("freights", modes);
-        q.addProperty("emergency", "1".equals(cat) ? 2 : 1);
+        q.addProperty("emergency", "1".equals(cat) && rush ? 2 : 1);
         q.addProperty("emergencyFee", rules.emergencyFee);
         q.addProperty("subscription", r2(amount * rules.depositRate));
         return q;

@@ -131,6 +131,8 @@ public class Shop {
         public int inventory;
         public int minQuantity;
         public boolean hot;
+        /** An order with these goods cannot be a rush order. */
+        public boolean noRush;
         /** Booking plan ids it can be booked in; 0 = the plain booking list. Empty: not bookable. */
         public List<Integer> bookingPlans = new ArrayList<>();
     }
@@ -153,7 +155,7 @@ public class Shop {
         public Map<String, double[]> freight;
         /** transportMode -> share of the freight, in the order offered. */
         public Map<String, Double> modes;
-        /** Rush fee; rush only for flowers. */
+        /** Rush fee; rush only for flowers, and not with goods marked noRush. */
         public double emergencyFee;
         /** Share of the goods total paid as a booking's deposit. */
         public double depositRate;

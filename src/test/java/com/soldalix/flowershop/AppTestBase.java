@@ -7,10 +7,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soldalix.flowershop.common.GoodsMap;
 
 import com.soldalix.flowershop.util.DeviceUtils;
 import com.soldalix.flowershop.util.MD5;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,6 +31,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -126,5 +132,50 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Puts the goods (one minimum quantity per id) in the cart of that type through the goods pages (h5/addCart) and
+     * returns the cart's lines as the cart screens hand them on (goodsCheckedList).
+     */
+    protected ArrayList<GoodsMap> cartGoods(String type, String plan, int... goodsIds) throws Exception {
+        for (int id : goodsIds) {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/h5/addCart?goodsId="
+                    + id + "&type=" + type + (plan == null ? "" : "&bookingPlanId=" + plan)).openConnection();
+            c.setRequestProperty("token", app.getSharedPreferences("TokenText", Context.MODE_PRIVATE).getString("token", ""));
+            c.getInputStream().close();
+        }
+        JSONObject cart = call("shoppingCart/getMyShoppingCart/" + type + (plan == null ? "" : "/" + plan), null)
+                .getJSONObject("data");
+        ArrayList<GoodsMap> list = new ArrayList<>();
+        for (String category : new String[]{"1", "2"}) {
+            JSONArray rows = cart.getJSONArray(category);
+            for (int i = 0; i < rows.length(); i++) {
+                JSONObject r = rows.getJSONObject(i);
+                GoodsMap g = new GoodsMap();
+                g.setId(r.getString("id"));
+                g.setFlwName(r.getString("flwName"));
+                g.setFlwLevel(r.getString("flwLevel"));
+                g.setPrice(r.getString("price"));
+                g.setQuantity(r.getString("quantity"));
+                g.setBigCategory(r.getString("bigCategory"));
+                g.setImg(r.getString("img"));
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    /** Opens TransportModeActivity from a confirm screen's mode row, picks the row and hands its result back. */
+    protected static void chooseMode(Activity confirm, int position) {
+        confirm.findViewById(R.id.relative_transport_mode).performClick();
+        Intent request = shadowOf(confirm).peekNextStartedActivityForResult().intent;
+        Activity modes = follow(confirm);
+        ((ListView) modes.findViewById(R.id.transport_mode_listview)).performItemClick(null, position, position);
+        shadowOf(confirm).receiveResult(request, shadowOf(modes).getResultCode(), shadowOf(modes).getResultIntent());
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
