@@ -127,4 +127,27 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
     }
+
+    /** A purchase order left unpaid (WeChat chosen, never paid), made from the goods pages' cart; its number. */
+    protected String unpaidPurchaseOrder() throws Exception {
+        call("merchantOrder/createMerchantOrder", new JSONObject().put("cartIds", cartLine("1")).put("paymentType", 1));
+        return call("merchantOrder/getMyMerchantOrders/10/1", null).getJSONArray("data").getJSONObject(0).getString("orderNumber");
+    }
+
+    /** A booking order waiting for its deposit (status 1), made from the goods pages' booking cart; its number. */
+    protected String unpaidBookingOrder() throws Exception {
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        call("merchantOrder/createMerchantBookingOrder", new JSONObject().put("cartIds", cartLine("2")).put("paymentType", 2)
+                .put("deliveryDate", day).put("deliveryTime", "08:00-12:00").put("merchantOrderAddress",
+                        new JSONObject().put("contact", "王五").put("mobile", "13900000002").put("address", "体育东路1号")));
+        return call("merchantOrder/getMyBookingOrders/10/1", null).getJSONArray("data").getJSONObject(0).getString("orderNo");
+    }
+
+    /** Puts red roses in the cart of the type through h5/addCart, as a goods page does; the cart line's id. */
+    private String cartLine(String type) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/h5/addCart?goodsId=1&type=" + type).openConnection();
+        c.setRequestProperty("token", app.getSharedPreferences("TokenText", Context.MODE_PRIVATE).getString("token", ""));
+        c.getInputStream().close();
+        return call("shoppingCart/getMyShoppingCart/" + type, null).getJSONObject("data").getJSONArray("1").getJSONObject(0).getString("id");
+    }
 }
