@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.soldalix.flowershop.AppTestBase;
+import com.soldalix.flowershop.fragment.OrderFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** A booking order's detail (J26), paying (J27) and cancelling (J28) it there, opened from the booking list. */
 public class ReserveOrderDetailActivityTest extends AppTestBase {
@@ -66,13 +70,13 @@ public class ReserveOrderDetailActivityTest extends AppTestBase {
 
     /** The booking list: the second list view of the orders tab. */
     private static ListView bookings(MainActivity main) {
-        android.support.v4.app.Fragment orders = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.soldalix.flowershop.fragment.OrderFragment) {
+        Fragment orders = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderFragment) {
                 orders = f;
             }
         }
-        java.util.List<android.support.v4.app.Fragment> children = orders.getChildFragmentManager().getFragments();
+        List<Fragment> children = orders.getChildFragmentManager().getFragments();
         return children.size() < 2 || children.get(1).getView() == null ? null
                 : (ListView) children.get(1).getView().findViewById(R.id.order_listview);
     }

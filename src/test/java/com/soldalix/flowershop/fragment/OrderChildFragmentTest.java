@@ -1,6 +1,7 @@
 package com.soldalix.flowershop.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -128,7 +129,7 @@ public class OrderChildFragmentTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(dialog.findViewById(R.id.cancel_order_sure));
         waitForToast("成功取消订单");
-        assertEquals(false, dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     /** MainActivity opened on the orders tab (flag 3) once the list of the type has its rows. */
