@@ -178,4 +178,19 @@ public abstract class AppTestBase {
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
+
+    /** A purchase order left unpaid (WeChat chosen, never paid), made from the goods pages' cart; its number. */
+    protected String unpaidPurchaseOrder() throws Exception {
+        call("merchantOrder/createMerchantOrder", new JSONObject().put("cartIds", cartGoods("1", null, 1).get(0).getId()).put("paymentType", 1));
+        return call("merchantOrder/getMyMerchantOrders/10/1", null).getJSONArray("data").getJSONObject(0).getString("orderNumber");
+    }
+
+    /** A booking order waiting for its deposit (status 1), made from the goods pages' booking cart; its number. */
+    protected String unpaidBookingOrder() throws Exception {
+        String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+        call("merchantOrder/createMerchantBookingOrder", new JSONObject().put("cartIds", cartGoods("2", null, 1).get(0).getId()).put("paymentType", 2)
+                .put("deliveryDate", day).put("deliveryTime", "08:00-12:00").put("merchantOrderAddress",
+                        new JSONObject().put("contact", "王五").put("mobile", "13900000002").put("address", "体育东路1号")));
+        return call("merchantOrder/getMyBookingOrders/10/1", null).getJSONArray("data").getJSONObject(0).getString("orderNo");
+    }
 }
