@@ -64,7 +64,4 @@ public class PurchaseOrderDetailActivityTest extends AppTestBase {
         assertEquals("已取消", ((TextView) row.findViewById(R.id.purchase_order_status)).getText().toString());
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -81,7 +81,4 @@ public class ReserveOrderDetailActivityTest extends AppTestBase {
                 : (ListView) children.get(1).getView().findViewById(R.id.order_listview);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }
