@@ -40,10 +40,7 @@ public class LoginApi {
             if (m == null) {
                 return BackendServer.fail(102, "请重新登录");
             }
-            String t = s.newToken(m, c.arg(0));
-            JsonObject r = BackendServer.envelope(BackendServer.ok(t));
-            r.addProperty("token", t);
-            return new BackendServer.Raw(200, "application/json; charset=utf-8", r.toString().getBytes("UTF-8"));
+            return BackendServer.ok(s.newToken(m, c.arg(0)));
         });
         s.on("login/getAuthCode", c -> {
             if (byMobile(s, c.arg(0)) == null) {

@@ -71,7 +71,6 @@ public class BackendServerTest {
         assertEquals(MOBILE, call("merchant/info", token, null).getAsJsonObject("data").get("mobile").getAsString());
         JsonObject again = call("login/doLogin2/DEV1/1.0.0", null, null);
         assertEquals(101, code(again));
-        assertEquals(again.get("data").getAsString(), again.get("token").getAsString());
         assertEquals(101, code(call("merchant/info", again.get("data").getAsString(), null)));
         JsonObject unknown = call("login/doLogin2/NEVER/1.0.0", null, null);
         assertTrue(code(unknown) != 101 && code(unknown) != 204);

@@ -127,4 +127,13 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
     }
+
+    /** Puts goods in the cart as the goods pages do (h5/addCart, one minimum quantity a call), with the app's token. */
+    protected void addToCart(String query) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/h5/addCart?" + query).openConnection();
+        c.setRequestProperty("token", app.getSharedPreferences("TokenText", Context.MODE_PRIVATE).getString("token", ""));
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            assertTrue(query, s.useDelimiter("\\A").next().contains("已加入购物车"));
+        }
+    }
 }
