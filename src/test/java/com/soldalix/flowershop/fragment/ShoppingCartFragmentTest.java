@@ -141,6 +141,14 @@ public class ShoppingCartFragmentTest extends AppTestBase {
         waitFor("the reloaded cart", () -> line(1) == null && list(R.id.flowerListView).getAdapter().getCount() == 1);
         assertEquals("白百合", text(row(R.id.flowerListView, 0), R.id.goods_name));
         assertEquals(2, server().shop.carts.size());
+
+        ((CheckBox) cart.findViewById(R.id.flower_checkall)).setChecked(true);
+        check(R.id.treeListView, 0, true);
+        cart.findViewById(R.id.dele_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_ok_cancel_right_btn).performClick();
+        waitFor("the empty cart tip", () -> cart.findViewById(R.id.empty_cart_tips).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cart.findViewById(R.id.linear_bottom).getVisibility());
+        assertTrue(server().shop.carts.isEmpty());
     }
 
     @Test
