@@ -140,10 +140,7 @@ public abstract class AppTestBase {
      */
     protected ArrayList<GoodsMap> cartGoods(String type, String plan, int... goodsIds) throws Exception {
         for (int id : goodsIds) {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/h5/addCart?goodsId="
-                    + id + "&type=" + type + (plan == null ? "" : "&bookingPlanId=" + plan)).openConnection();
-            c.setRequestProperty("token", app.getSharedPreferences("TokenText", Context.MODE_PRIVATE).getString("token", ""));
-            c.getInputStream().close();
+            addToCart("goodsId=" + id + "&type=" + type + (plan == null ? "" : "&bookingPlanId=" + plan));
         }
         JSONObject cart = call("shoppingCart/getMyShoppingCart/" + type + (plan == null ? "" : "/" + plan), null)
                 .getJSONObject("data");
@@ -192,5 +189,14 @@ public abstract class AppTestBase {
                 .put("deliveryDate", day).put("deliveryTime", "08:00-12:00").put("merchantOrderAddress",
                         new JSONObject().put("contact", "王五").put("mobile", "13900000002").put("address", "体育东路1号")));
         return call("merchantOrder/getMyBookingOrders/10/1", null).getJSONArray("data").getJSONObject(0).getString("orderNo");
+    }
+
+    /** Puts goods in the cart as the goods pages do (h5/addCart, one minimum quantity a call), with the app's token. */
+    protected void addToCart(String query) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/h5/addCart?" + query).openConnection();
+        c.setRequestProperty("token", app.getSharedPreferences("TokenText", Context.MODE_PRIVATE).getString("token", ""));
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            assertTrue(query, s.useDelimiter("\\A").next().contains("已加入购物车"));
+        }
     }
 }
