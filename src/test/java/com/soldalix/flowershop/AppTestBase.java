@@ -127,4 +127,11 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
     }
+
+    /** Runs the main looper until the code starts an activity from this one, and returns the class it started. */
+    protected static String waitForStarted(Activity from) {
+        waitFor("an activity started from " + from.getClass().getSimpleName(),
+                () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).peekNextStartedActivity().getComponent().getClassName();
+    }
 }

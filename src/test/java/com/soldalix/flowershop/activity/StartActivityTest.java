@@ -1,0 +1,52 @@
+package com.soldalix.flowershop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.TextView;
+
+import com.soldalix.flowershop.AppTestBase;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J01 update check and J02 automatic log-in at launch. */
+public class StartActivityTest extends AppTestBase {
+
+    private StartActivity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        return launch(StartActivity.class, new Intent(app, StartActivity.class));
+    }
+
+    @Test
+    public void currentVersionAndSavedLoginOpenMain() throws Exception {
+        String oldToken = signIn();
+        StartActivity activity = start();
+        assertEquals(MainActivity.class.getName(), waitForStarted(activity));
+        String token = app.getSharedPreferences("TokenText", Context.MODE_PRIVATE).getString("token", "");
+        assertEquals(true, server().tokens.containsKey(token) && !token.equals(oldToken));
+    }
+
+    @Test
+    public void loggedOutOpensLogin() throws Exception {
+        signIn();
+        app.getSharedPreferences("LoginStatusText", Context.MODE_PRIVATE).edit().putInt("loginstatus", 0).commit();
+        assertEquals(LoginActivity.class.getName(), waitForStarted(start()));
+    }
+
+    @Test
+    public void noNetworkShowsDialogAndStops() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        StartActivity activity = start();
+        TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_msg_text);
+        assertEquals("网络异常请检查", msg.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
