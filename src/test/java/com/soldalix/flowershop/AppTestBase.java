@@ -199,4 +199,11 @@ public abstract class AppTestBase {
             assertTrue(query, s.useDelimiter("\\A").next().contains("已加入购物车"));
         }
     }
+
+    /** Runs the main looper until the code starts an activity from this one, and returns the class it started. */
+    protected static String waitForStarted(Activity from) {
+        waitFor("an activity started from " + from.getClass().getSimpleName(),
+                () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).peekNextStartedActivity().getComponent().getClassName();
+    }
 }
