@@ -7,9 +7,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.soldalix.flowershop.util.DeviceUtils;
 import com.soldalix.flowershop.util.MD5;
+import com.soldalix.flowershop.view.PullToRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -126,5 +131,26 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Pulls the list down (refresh) or, scrolled to its last row, up (load more) with a finger, and lets it settle. */
+    protected static void pull(PullToRefreshLayout layout, boolean down) {
+        AbsListView list = (AbsListView) layout.getChildAt(0);
+        if (!down) {
+            list.setSelection(list.getCount() - 1);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float from = down ? 50 : 450;
+        float to = down ? 450 : 50;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 11, MotionEvent.ACTION_UP, 10, to, 0));
+    }
+
+    /** The layout's refresh tip (header) or load-more tip (footer): "刷新成功"/"加载成功" etc. once the screen finished it. */
+    protected static String tip(PullToRefreshLayout layout, boolean header) {
+        return ((TextView) layout.getChildAt(header ? 1 : 2)).getText().toString();
     }
 }

@@ -1,0 +1,134 @@
+package com.soldalix.flowershop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soldalix.flowershop.AppTestBase;
+import com.soldalix.flowershop.R;
+import com.soldalix.flowershop.util.Bimp;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.Shop;
+
+public class StoreDetailsActivityTest extends AppTestBase {
+
+    @Before
+    public void clearPictures() throws Exception {
+        Bimp.bmp.clear();
+        Bimp.drr.clear();
+        Bimp.max = 0;
+        signIn();
+    }
+
+    /** The detail screen of an order, opened as a list row opens it, once its reply is shown. */
+    private StoreDetailsActivity open(String orderNo) {
+        StoreDetailsActivity a = launch(StoreDetailsActivity.class,
+                new Intent(app, StoreDetailsActivity.class).putExtra("orderNo", orderNo));
+        waitFor("the order's detail", () -> text(a, R.id.store_orders_number).endsWith(orderNo));
+        return a;
+    }
+
+    private static String text(StoreDetailsActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private Shop.ShopOrder order(String orderNo) {
+        for (Shop.ShopOrder o : server().shop.shopOrders) {
+            if (o.orderNo.equals(orderNo)) {
+                return o;
+            }
+        }
+        throw new AssertionError(orderNo);
+    }
+
+    /** The screen went back to MainActivity's grab list (flag 8). */
+    private static void leftToGrabList(StoreDetailsActivity a) {
+        waitFor("the way back", () -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(8, next.getIntExtra("flag", 0));
+    }
+
+    @Test
+    public void detailShowsTheOrderAndOpensTheGoodsPage() {
+        StoreDetailsActivity a = open("SO2024032401");
+        assertEquals("状态: 已接单", text(a, R.id.store_orders_status));
+        assertEquals("联系人: 赵六", text(a, R.id.buyOrderPerson));
+        assertEquals("收货地址: 广州市天河区天河北路1号", text(a, R.id.theGoodsOrderAddress));
+        assertEquals("备注: 请在下午送达", text(a, R.id.description));
+        assertTrue(text(a, R.id.checkesInfo).contains("图片不清晰，请重新上传"));
+        assertEquals("合计: 128.0元", text(a, R.id.totalPrice));
+        assertEquals("提交审核", text(a, R.id.optionsBtn));
+        assertEquals("(请上传需要审核的商品图片！)", text(a, R.id.noScrollgridviewTips));
+
+        // No pictures picked: the review is not sent and the button can be pressed again.
+        a.findViewById(R.id.optionsBtn).performClick();
+        waitForToast("请上传需要审核的商品图片！");
+        assertTrue(a.findViewById(R.id.optionsBtn).isEnabled());
+        assertEquals(5, order("SO2024032401").status);
+
+        ListView goods = a.findViewById(R.id.orderDetailsList);
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.goodsDetails).performClick();
+        Intent page = shadowOf(a).peekNextStartedActivity();
+        assertTrue(page.getStringExtra("url").endsWith("h5/goodsDetail?id=4"));
+        OthersH5Activity h5 = (OthersH5Activity) follow(a);
+        assertEquals("商品详情", ((TextView) h5.findViewById(R.id.h5_title_name)).getText().toString());
+    }
+
+    @Test
+    public void grabbingMovesTheOrderToDelivery() throws Exception {
+        StoreDetailsActivity a = open("SO2024032501");
+        assertEquals("抢 单", text(a, R.id.optionsBtn));
+        a.findViewById(R.id.optionsBtn).performClick();
+        waitForToast("成功");
+        leftToGrabList(a);
+        JSONObject toDeliver = call("shopOrder/list", new JSONObject().put("pageIndex", 1).put("pageSize", 15)
+                .put("orderStatusType", 2));
+        assertTrue(toDeliver.getJSONArray("data").toString().contains("SO2024032501"));
+    }
+
+    @Test
+    public void uploadedPhotosSendTheOrderToReview() throws Exception {
+        File png = File.createTempFile("goods", ".png");
+        png.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // A picture taken with the camera, as onActivityResult keeps it; the grid decodes it.
+        Bimp.drr.add(png.getPath());
+        StoreDetailsActivity a = open("SO2024032401");
+        waitFor("the picture in the grid", () -> Bimp.max == 1);
+        a.findViewById(R.id.optionsBtn).performClick();
+        waitForToast("成功");
+        leftToGrabList(a);
+        assertEquals(6, order("SO2024032401").status);
+        assertTrue(server().shop.uploads.get(order("SO2024032401").pics.get(0).picPath).length > 0);
+    }
+
+    @Test
+    public void shippingThenConfirmingDeliveryChangesTheOrder() {
+        StoreDetailsActivity a = open("SO2024032301");
+        assertEquals("发 货", text(a, R.id.optionsBtn));
+        a.findViewById(R.id.optionsBtn).performClick();
+        waitFor("shipped", () -> order("SO2024032301").status == 7);
+        leftToGrabList(a);
+
+        a = open("SO2024032301");
+        assertEquals("确认送达", text(a, R.id.optionsBtn));
+        a.findViewById(R.id.optionsBtn).performClick();
+        waitFor("delivered", () -> order("SO2024032301").status == 8);
+        leftToGrabList(a);
+    }
+}
