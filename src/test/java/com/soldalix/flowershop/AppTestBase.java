@@ -136,9 +136,7 @@ public abstract class AppTestBase {
     /** Pulls the list down (refresh) or, scrolled to its last row, up (load more) with a finger, and lets it settle. */
     protected static void pull(PullToRefreshLayout layout, boolean down) {
         AbsListView list = (AbsListView) layout.getChildAt(0);
-        if (!down) {
-            list.setSelection(list.getCount() - 1);
-        }
+        list.setSelection(down ? 0 : list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         float from = down ? 50 : 450;
         float to = down ? 450 : 50;

@@ -1,0 +1,87 @@
+package com.soldalix.flowershop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soldalix.flowershop.AppTestBase;
+import com.soldalix.flowershop.R;
+import com.soldalix.flowershop.view.PullToRefreshLayout;
+
+import org.junit.Test;
+
+/** The lists the me tab opens: bills, arrival notices and mall orders, each with its pull-to-refresh. */
+public class MeListsTest extends AppTestBase {
+
+    /** Signs in, opens MainActivity on the me tab (flag 4) and taps one of its rows. */
+    private Activity fromMeTab(int row) throws Exception {
+        signIn();
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("flag", 4));
+        main.findViewById(row).performClick();
+        return follow(main);
+    }
+
+    private static int rows(Activity a, int list) {
+        ListView l = a.findViewById(list);
+        return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
+    }
+
+    private static String firstRow(Activity a, int list, int field) {
+        ListView l = a.findViewById(list);
+        return ((TextView) l.getAdapter().getView(0, null, l).findViewById(field)).getText().toString();
+    }
+
+    @Test
+    public void billListPagesAndFinishesItsPulls() throws Exception {
+        Activity a = fromMeTab(R.id.me_bill_list);
+        PullToRefreshLayout layout = a.findViewById(R.id.refresh_view);
+        waitFor("the first page", () -> rows(a, R.id.bill_list_view) == 20);
+        assertEquals("-50.00", firstRow(a, R.id.bill_list_view, R.id.bill_amount));
+
+        pull(layout, false);
+        waitFor("the second page", () -> rows(a, R.id.bill_list_view) == 25);
+        pull(layout, false);
+        waitForToast("没有更多数据了");
+        assertEquals("加载成功", tip(layout, false));
+
+        // Issue 10 slip 6: a refresh whose first page is empty still ends the pull.
+        server().shop.merchants.get(0).bills.clear();
+        pull(layout, true);
+        waitFor("the refresh to end", () -> tip(layout, true).equals("刷新成功"));
+    }
+
+    @Test
+    public void arrivalNoticesListAndCloseTheLoadMore() throws Exception {
+        Activity a = fromMeTab(R.id.me_news_list);
+        waitFor("the notices", () -> rows(a, R.id.news_listview) == 5);
+        assertEquals("您预订的红玫瑰已到货", firstRow(a, R.id.news_listview, R.id.news_item_title));
+
+        // Issue 10 slip 2: the empty next page ends the load-more, not a refresh.
+        PullToRefreshLayout layout = a.findViewById(R.id.refresh_view);
+        pull(layout, false);
+        waitForToast("没有更多数据了");
+        assertEquals("加载失败", tip(layout, false));
+    }
+
+    @Test
+    public void mallOrdersListCloseTheLoadMoreAndGoBackToTheMeTab() throws Exception {
+        Activity a = fromMeTab(R.id.me_shangcheng_order);
+        waitFor("the mall orders", () -> rows(a, R.id.orders_list) == 2);
+        assertEquals("SO2024032501", firstRow(a, R.id.orders_list, R.id.store_order_number));
+
+        // Issue 10 slip 2: the empty next page ends the load-more, not a refresh.
+        PullToRefreshLayout layout = a.findViewById(R.id.refresh_view);
+        pull(layout, false);
+        waitForToast("没有更多数据了");
+        assertEquals("加载失败", tip(layout, false));
+
+        a.findViewById(R.id.back).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(4, next.getIntExtra("flag", 0));
+    }
+}
