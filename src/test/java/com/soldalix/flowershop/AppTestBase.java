@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import com.soldalix.flowershop.common.GoodsMap;
 
 import com.soldalix.flowershop.util.DeviceUtils;
 import com.soldalix.flowershop.util.MD5;
+import com.soldalix.flowershop.view.PullToRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +34,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -205,5 +209,24 @@ public abstract class AppTestBase {
         waitFor("an activity started from " + from.getClass().getSimpleName(),
                 () -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).peekNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Pulls the list down (refresh) or, scrolled to its last row, up (load more) with a finger, and lets it settle. */
+    protected static void pull(PullToRefreshLayout layout, boolean down) {
+        AbsListView list = (AbsListView) layout.getChildAt(0);
+        list.setSelection(down ? 0 : list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        float from = down ? 50 : 450;
+        float to = down ? 450 : 50;
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, i, MotionEvent.ACTION_MOVE, 10, from + (to - from) * i / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 11, MotionEvent.ACTION_UP, 10, to, 0));
+    }
+
+    /** The layout's refresh tip (header) or load-more tip (footer): "刷新成功"/"加载成功" etc. once the screen finished it. */
+    protected static String tip(PullToRefreshLayout layout, boolean header) {
+        return ((TextView) layout.getChildAt(header ? 1 : 2)).getText().toString();
     }
 }
