@@ -16,6 +16,7 @@ import com.soldalix.flowershop.util.Bimp;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +30,9 @@ public class StoreDetailsActivityTest extends AppTestBase {
         Bimp.bmp.clear();
         Bimp.drr.clear();
         Bimp.max = 0;
+        // storage was granted before, as the screen asks for it on every start
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn();
     }
 
@@ -38,10 +42,6 @@ public class StoreDetailsActivityTest extends AppTestBase {
                 new Intent(app, StoreDetailsActivity.class).putExtra("orderNo", orderNo));
         waitFor("the order's detail", () -> text(a, R.id.store_orders_number).endsWith(orderNo));
         return a;
-    }
-
-    private static String text(StoreDetailsActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private Shop.ShopOrder order(String orderNo) {
@@ -120,12 +120,14 @@ public class StoreDetailsActivityTest extends AppTestBase {
     @Test
     public void shippingThenConfirmingDeliveryChangesTheOrder() {
         StoreDetailsActivity a = open("SO2024032301");
+        waitFor("the order's picture in the grid", () -> Bimp.max == 1);
         assertEquals("发 货", text(a, R.id.optionsBtn));
         a.findViewById(R.id.optionsBtn).performClick();
         waitFor("shipped", () -> order("SO2024032301").status == 7);
         leftToGrabList(a);
 
         a = open("SO2024032301");
+        waitFor("the order's picture in the grid", () -> Bimp.max == 1);
         assertEquals("确认送达", text(a, R.id.optionsBtn));
         a.findViewById(R.id.optionsBtn).performClick();
         waitFor("delivered", () -> order("SO2024032301").status == 8);

@@ -28,10 +28,6 @@ import stubserver.Shop;
 
 public class MeFragmentTest extends AppTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The number a BadgeView shows beside its target, or "" while hidden. */
     private static String badge(Activity a, int target) {
         View b = ((ViewGroup) a.findViewById(target).getParent()).getChildAt(1);
