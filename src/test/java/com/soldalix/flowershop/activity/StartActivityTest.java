@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
@@ -14,13 +16,17 @@ import com.soldalix.flowershop.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Shop;
 
 /** J01 update check and J02 automatic log-in at launch. */
 public class StartActivityTest extends AppTestBase {
 
     private StartActivity start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return launch(StartActivity.class, new Intent(app, StartActivity.class));
     }
 
@@ -48,5 +54,21 @@ public class StartActivityTest extends AppTestBase {
         TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_msg_text);
         assertEquals("网络异常请检查", msg.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void declinedOptionalUpdateGoesOnToLogin() {
+        Shop.Version offered = server().shop.versions.get("2");
+        offered.version = "1.0.1";
+        offered.specification = "修复了一些问题";
+        StartActivity activity = start();
+        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("修复了一些问题", shadowOf(update).getMessage().toString());
+        update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(StartActivity.class.getName(), waitForStarted(activity));
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        assertEquals(0, again.getIntExtra("update", 1));
+        assertEquals(LoginActivity.class.getName(), waitForStarted(launch(StartActivity.class, again)));
     }
 }
