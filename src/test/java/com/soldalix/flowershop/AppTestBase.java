@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -31,11 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -57,13 +60,17 @@ public abstract class AppTestBase {
     protected Context app;
 
     @Before
-    public void startBackend() throws IOException {
+    public void startBackend() throws Exception {
         synchronized (AppTestBase.class) {
             if (server == null) {
                 server = BackendServer.start(Integer.getInteger("backend.port"));
             }
         }
         server.reset();
+        // FileProvider keeps its roots for the whole JVM, but each test has its own storage directories.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -20,7 +20,7 @@ import java.util.Locale;
 public class PhotoBitmapUtils {
 
     /**
-     * 新的拍照文件路径，位于应用外部存储的图片目录（FileProvider 的 external-path 之下）
+     * 新的拍照文件路径，位于应用外部存储的图片目录（FileProvider 的 external-files-path 之下）
      */
     public static String getPhotoFileName(Context context) {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);

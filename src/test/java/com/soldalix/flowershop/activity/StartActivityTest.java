@@ -2,6 +2,7 @@ package com.soldalix.flowershop.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -70,5 +71,20 @@ public class StartActivityTest extends AppTestBase {
         Intent again = shadowOf(activity).getNextStartedActivity();
         assertEquals(0, again.getIntExtra("update", 1));
         assertEquals(LoginActivity.class.getName(), waitForStarted(launch(StartActivity.class, again)));
+    }
+
+    /** Issue 14, 1: the downloaded apk is handed to the installer through the FileProvider. */
+    @Test
+    public void acceptedUpdateDownloadsAndOpensTheInstaller() {
+        server().shop.versions.get("2").version = "1.0.1";
+        StartActivity activity = start();
+        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the installer", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString(), install.getData().toString()
+                .matches("content://com\\.soldalix\\.flowershop\\.activity\\.fileProvider/\\w+/Download/flowershop\\.apk"));
     }
 }
