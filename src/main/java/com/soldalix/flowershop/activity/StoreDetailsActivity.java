@@ -448,12 +448,13 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         /**
          * Bimp.max counts how many paths in Bimp.drr are already decoded into Bimp.bmp. The worker
          * decodes drr[max], drr[max+1] and so on, one per pass, and posts a refresh after each. It
-         * stops once max equals drr.size(), so calling update() again only decodes new paths.
+         * stops once max equals drr.size(). Each pass holds the Bimp lock, so the workers that
+         * repeated update() calls start decode one path at a time and never the same one twice.
          */
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
-                    while (true) {
+                    while (true) synchronized (Bimp.class) {
                         LogUtils.d("cc", "Bimp.drr = " + Bimp.drr.size() + "Bimp.max = " + Bimp.max);
                         if (Bimp.max == Bimp.drr.size()) {
                             Message message = new Message();
@@ -609,6 +610,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                     //矫正到正确方向上
                     String filepath = PhotoBitmapUtils.amendRotatePhoto(photoPicName, StoreDetailsActivity.this);
                     Bimp.drr.add(filepath);
+                    adapter.update();
                 }
                 break;
             case 555:

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,9 +23,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import stubserver.Shop;
 
@@ -51,6 +59,11 @@ public class StoreDetailsActivityTest extends AppTestBase {
             }
         }
         throw new AssertionError(orderNo);
+    }
+
+    /** The order's picture grid, beside its tip (the goods rows hold grids under the same id). */
+    private static GridView pictures(StoreDetailsActivity a) {
+        return ((View) a.findViewById(R.id.noScrollgridviewTips).getParent()).findViewById(R.id.noScrollgridview);
     }
 
     /** The screen went back to MainActivity's grab list (flag 8). */
@@ -99,22 +112,46 @@ public class StoreDetailsActivityTest extends AppTestBase {
         assertTrue(toDeliver.getJSONArray("data").toString().contains("SO2024032501"));
     }
 
+    /** Issue 14, 1 and 2: a photo taken through 拍照 is shown in the grid and sent for review. */
     @Test
-    public void uploadedPhotosSendTheOrderToReview() throws Exception {
-        File png = File.createTempFile("goods", ".png");
-        png.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // A picture taken with the camera, as onActivityResult keeps it; the grid decodes it.
-        Bimp.drr.add(png.getPath());
+    public void aPhotoTakenWithTheCameraSendsTheOrderToReview() throws Exception {
         StoreDetailsActivity a = open("SO2024032401");
-        waitFor("the picture in the grid", () -> Bimp.max == 1);
+        GridView grid = pictures(a);
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(a).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera writes its JPEG where it was told to, then answers RESULT_OK.
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), photo.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor("the photo in the grid", () -> Bimp.max == 1 && grid.getAdapter().getCount() == 2);
         a.findViewById(R.id.optionsBtn).performClick();
         waitForToast("成功");
         leftToGrabList(a);
         assertEquals(6, order("SO2024032401").status);
         assertTrue(server().shop.uploads.get(order("SO2024032401").pics.get(0).picPath).length > 0);
+    }
+
+    /** Issue 14, 3: an order's three stored pictures give three tiles and "+", however often it is opened. */
+    @Test
+    public void storedPicturesAreShownOnceEach() throws Exception {
+        for (String path : new String[]{"img/shop2.png", "img/shop3.png"}) {
+            Shop.Pic pic = new Shop.Pic();
+            pic.picPath = path;
+            order("SO2024032301").pics.add(pic);
+        }
+        for (int i = 0; i < 4; i++) {
+            StoreDetailsActivity a = open("SO2024032301");
+            GridView grid = pictures(a);
+            waitFor("the order's pictures in the grid", () -> Bimp.max == 3);
+            Thread.sleep(300); // a second loader would have added its tiles by now
+            assertEquals(3, Bimp.drr.size());
+            assertEquals(4, grid.getAdapter().getCount());
+            a.findViewById(R.id.back).performClick();
+        }
     }
 
     @Test
