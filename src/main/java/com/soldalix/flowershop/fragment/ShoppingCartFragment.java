@@ -601,11 +601,13 @@ public class ShoppingCartFragment extends BaseFragment {
     }
 
     private void saveType() {
-        // Writes "type" = "1" to the private "TypeText" preferences. commit() writes synchronously
-        // before the layout is built.
+        // Writes "type" = "1" to the private "TypeText" preferences, and an empty plan id beside it,
+        // so a festival-plan cart opened before does not steer this cart's reload. commit() writes
+        // synchronously before the layout is built.
         SharedPreferences sp = getActivity().getSharedPreferences("TypeText", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("type", "1");
         editor.commit();
+        getActivity().getSharedPreferences("BookingPlanText", Context.MODE_PRIVATE).edit().putString("bookingPlanId", "").commit();
     }
 }

@@ -19,6 +19,7 @@ import com.soldalix.flowershop.AppTestBase;
 import com.soldalix.flowershop.activity.CommonConfirmActivity;
 import com.soldalix.flowershop.activity.MainActivity;
 import com.soldalix.flowershop.activity.R;
+import com.soldalix.flowershop.activity.ShoppingCartActivity;
 import com.soldalix.flowershop.common.GoodsMap;
 
 import org.junit.Before;
@@ -44,6 +45,11 @@ public class ShoppingCartFragmentTest extends AppTestBase {
         addToCart("goodsId=6&type=1"); // 绿萝 25.0 × 1
         call("shoppingCart/updateQuantity/" + line(1).id + "/40", null);
         main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        selectCartTab();
+    }
+
+    /** Selects the cart tab, which builds a new cart fragment, and waits for its lists. */
+    private void selectCartTab() {
         main.findViewById(R.id.bottom_titlebar_shopping_cart).performClick();
         waitFor("the cart", () -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -112,6 +118,18 @@ public class ShoppingCartFragmentTest extends AppTestBase {
         waitForQuantity(1, 50);
         row(R.id.flowerListView, 0).findViewById(R.id.reduceBtn).performClick();
         waitForQuantity(1, 40);
+    }
+
+    /** Issue 14, 4: a festival-plan cart opened before leaves the tab's reload on the tab's own cart. */
+    @Test
+    public void afterAPlanCartPlusKeepsTheTabsRows() {
+        launch(ShoppingCartActivity.class, new Intent(app, ShoppingCartActivity.class).putExtra("type", "3")
+                .putExtra("bookingPlanId", "1").putExtra("bookingPlanTitle", "母亲节康乃馨预售"));
+        main.findViewById(R.id.bottom_titlebar_home).performClick();
+        selectCartTab();
+        row(R.id.flowerListView, 0).findViewById(R.id.plusBtn).performClick();
+        waitForQuantity(1, 50);
+        assertEquals(2, list(R.id.flowerListView).getAdapter().getCount());
     }
 
     /** Issue 10, slip 1: the renewal's token is the reply's "data". */
