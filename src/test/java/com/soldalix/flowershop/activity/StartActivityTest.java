@@ -31,6 +31,13 @@ public class StartActivityTest extends AppTestBase {
         return launch(StartActivity.class, new Intent(app, StartActivity.class));
     }
 
+    /** The update dialog, once it shows over the loading dialog. */
+    private static AlertDialog updateDialog() {
+        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "软件版本更新".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     @Test
     public void currentVersionAndSavedLoginOpenMain() throws Exception {
         String oldToken = signIn();
@@ -63,8 +70,7 @@ public class StartActivityTest extends AppTestBase {
         offered.version = "1.0.1";
         offered.specification = "修复了一些问题";
         StartActivity activity = start();
-        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog update = updateDialog();
         assertEquals("修复了一些问题", shadowOf(update).getMessage().toString());
         update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(StartActivity.class.getName(), waitForStarted(activity));
@@ -78,8 +84,7 @@ public class StartActivityTest extends AppTestBase {
     public void acceptedUpdateDownloadsAndOpensTheInstaller() {
         server().shop.versions.get("2").version = "1.0.1";
         StartActivity activity = start();
-        waitFor("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the installer", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
