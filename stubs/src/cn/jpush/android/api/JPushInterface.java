@@ -4,11 +4,9 @@ import android.content.Context;
 
 /**
  * Stand-in for the JPush push service's client API (the SDK is not served by any registry, and there is no push
- * server here). It registers nothing: the registration id is empty and the alias is only remembered.
+ * server here). It registers nothing: the registration id is empty and the alias is dropped.
  */
 public class JPushInterface {
-
-    private static String alias;
 
     public static void init(Context context) {
     }
@@ -18,10 +16,5 @@ public class JPushInterface {
     }
 
     public static void setAlias(Context context, String alias, TagAliasCallback callback) {
-        JPushInterface.alias = alias;
-    }
-
-    public static String getAlias() {
-        return alias;
     }
 }
