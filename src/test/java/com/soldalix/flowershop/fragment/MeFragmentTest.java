@@ -38,6 +38,9 @@ public class MeFragmentTest extends AppTestBase {
     public void meTabShowsTheAccountAndOpensOrClosesTheShop() throws Exception {
         signIn();
         Shop.Merchant m = server().shop.merchants.get(0);
+        // A closed shop: an open one makes fillView check the box, which sends its own isOpen/1 on Volley's
+        // pool, where it could overtake the click's isOpen/2.
+        m.isOpen = 2;
         MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
         waitFor("the mall-order badge", () -> badge(main, R.id.info_red_dot).equals("2"));
 
@@ -51,9 +54,9 @@ public class MeFragmentTest extends AppTestBase {
         waitFor("the mall-order row badge", () -> badge(main, R.id.me_mall_dot).equals("2"));
 
         main.findViewById(R.id.me_isOnBusiness).performClick();
-        waitFor("the shop to close", () -> m.isOpen == 2);
-        main.findViewById(R.id.me_isOnBusiness).performClick();
         waitFor("the shop to open", () -> m.isOpen == 1);
+        main.findViewById(R.id.me_isOnBusiness).performClick();
+        waitFor("the shop to close", () -> m.isOpen == 2);
 
         main.findViewById(R.id.me_about_app).performClick();
         Activity about = follow(main);
@@ -89,8 +92,9 @@ public class MeFragmentTest extends AppTestBase {
         resp.openId = "o-user-1";
         Bundle extras = new Bundle();
         resp.toBundle(extras);
-        launch(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtras(extras));
+        // Set before the reply: the resume thread that the first start left sleeping may withdraw as soon as it lands.
         m.mType = 3;
+        launch(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtras(extras));
         c.pause().resume();
         waitForToast("成功");
         assertEquals(420.0, m.account, 0.001);
