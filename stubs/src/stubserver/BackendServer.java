@@ -53,6 +53,8 @@ public class BackendServer {
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
+    /** The routes as start() registered them, which reset() puts back. */
+    private final Map<String, Handler> startRoutes = new HashMap<>();
 
     private BackendServer(int port) throws IOException {
         raw = read();
@@ -80,7 +82,7 @@ public class BackendServer {
         }
     }
 
-    /** Back to the data file's state (into the same Shop, which the groups hold), with no sessions. */
+    /** Back to the data file's state (into the same Shop, which the groups hold) and routes, with no sessions. */
     public synchronized void reset() {
         try {
             raw = read();
@@ -98,6 +100,8 @@ public class BackendServer {
         tokens.clear();
         tokenDevice.clear();
         devices.clear();
+        routes.clear();
+        routes.putAll(startRoutes);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -110,6 +114,7 @@ public class BackendServer {
         CartApi.register(s);
         OrderApi.register(s);
         ShopOrderApi.register(s);
+        s.startRoutes.putAll(s.routes);
         s.http.start();
         return s;
     }

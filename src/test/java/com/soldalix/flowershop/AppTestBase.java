@@ -78,6 +78,11 @@ public abstract class AppTestBase {
         return server;
     }
 
+    /** Until the next test, the paths under prefix answer with HTTP 500, which Volley hands to the error listener. */
+    protected static void breakPath(String prefix) {
+        server.on(prefix, c -> new BackendServer.Raw(500, "text/plain; charset=utf-8", new byte[0]));
+    }
+
     /** Signs the seeded merchant in from this device, as LoginActivity does, and keeps the token where the app reads it. */
     protected String signIn() throws Exception {
         JSONObject sign = new JSONObject().put("deviceId", DeviceUtils.getDeviceId(app)).put("os", "1");
