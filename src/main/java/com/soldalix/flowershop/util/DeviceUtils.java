@@ -123,12 +123,17 @@ public class DeviceUtils {
                                        String currentVersionName) {
         boolean isNeedUpdate = false;
         try {
-            newVersion = newVersion.replaceAll("\\.", "");
-            currentVersionName = currentVersionName.replaceAll("\\.", "");
-
-            if (Integer.valueOf(newVersion) > Integer
-                    .valueOf(currentVersionName))
-                isNeedUpdate = true;
+            String[] newParts = newVersion.split("\\.");
+            String[] currentParts = currentVersionName.split("\\.");
+            // The parts compare as numbers from the left; a missing part counts as 0.
+            for (int i = 0; i < Math.max(newParts.length, currentParts.length); i++) {
+                int newPart = i < newParts.length ? Integer.valueOf(newParts[i]) : 0;
+                int currentPart = i < currentParts.length ? Integer.valueOf(currentParts[i]) : 0;
+                if (newPart != currentPart) {
+                    isNeedUpdate = newPart > currentPart;
+                    break;
+                }
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -79,6 +79,14 @@ public class StartActivityTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), waitForStarted(launch(StartActivity.class, again)));
     }
 
+    /** Issue 21, 18: the version parts compare as numbers, so 2.0 is newer than the installed 1.0.0. */
+    @Test
+    public void aNewerVersionWithFewerPartsIsOffered() {
+        server().shop.versions.get("2").version = "2.0";
+        start();
+        updateDialog();
+    }
+
     /** Issue 14, 1: the downloaded apk is handed to the installer through the FileProvider. */
     @Test
     public void acceptedUpdateDownloadsAndOpensTheInstaller() {
