@@ -118,6 +118,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (noticeUtil != null) {
+            noticeUtil.stop();
+        }
+    }
+
     private void refreshData() {
         getData(0, 1001, Constants.Url.HOME_INFO, null);
     }

@@ -24,6 +24,7 @@ public class HomeNoticeUtil {
     private TextSwitcher mSwitcher;
     private BitHandler bitHandler;
     private myThread ticker;
+    private volatile boolean stopped;
     private ArrayList<String> switcherList = new ArrayList<>();
     private int index = 0;//下标
 
@@ -45,7 +46,7 @@ public class HomeNoticeUtil {
         if (arrayList != null) {
             this.switcherList.addAll(arrayList);  //文本
         }
-        if (bitHandler != null && !ticker.isAlive()) {
+        if (bitHandler != null && !stopped && !ticker.isAlive()) {
             ticker = new myThread();
             ticker.start();
         }
@@ -81,14 +82,24 @@ public class HomeNoticeUtil {
         }
     }
 
+    /*
+    停止公告轮播，页面销毁时调用
+    */
+    public void stop() {
+        stopped = true;
+        if (bitHandler != null) {
+            bitHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     //线程
     private class myThread extends Thread {
         @Override
         public void run() {
             super.run();
             // With an empty list the loop never runs. Otherwise the handler keeps index below the
-            // size, so the loop keeps going.
-            while (index < switcherList.size()) {
+            // size, so the loop keeps going until stop() is called.
+            while (!stopped && index < switcherList.size()) {
                 try {
                     synchronized (this) {
                         bitHandler.sendEmptyMessage(0);//必须用handler在UI主线程才能进行view的重绘
@@ -105,9 +116,13 @@ public class HomeNoticeUtil {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A tick still queued when the list was emptied shows nothing.
+            if (switcherList.isEmpty()) {
+                return;
+            }
             mSwitcher.setText(switcherList.get(index));//设置一条文本信息
             index++;
-            // Resetting to 0 here keeps index in range and makes the notices loop forever.
+            // Resetting to 0 here keeps index in range and makes the notices loop.
             if (index == switcherList.size()) {  //回圈滚动
                 index = 0;
             }

@@ -1,6 +1,7 @@
 package com.soldalix.flowershop.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +25,14 @@ import com.soldalix.flowershop.activity.OthersH5Activity;
 import com.soldalix.flowershop.config.Constants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.util.HashSet;
+import java.util.Set;
 
 /** J08 browse the home page, J10 the hotline, J11 customer service: MainActivity's home tab against the backend. */
 public class HomeFragmentTest extends AppTestBase {
@@ -128,5 +133,36 @@ public class HomeFragmentTest extends AppTestBase {
         WebView web = (WebView) chat.findViewById(R.id.kefu_webview);
         assertEquals(Constants.Url.CONTACT_SERVICE + URLEncoder.encode("userId=1&name=花语小店&memo=张三 " + MOBILE, "UTF-8"),
                 shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The notice tickers running now. */
+    private static Set<Thread> noticeTickers() {
+        Set<Thread> tickers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().endsWith("HomeNoticeUtil$myThread")) {
+                tickers.add(t);
+            }
+        }
+        return tickers;
+    }
+
+    /** Issue 21, 43: closing the home screen ends its notice ticker. */
+    @Test
+    public void closingTheHomeScreenEndsItsNoticeTicker() throws Exception {
+        Set<Thread> earlier = noticeTickers();
+        signIn();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class)).setup();
+        TextSwitcher notice = (TextSwitcher) controller.get().findViewById(R.id.home_switcher);
+        waitFor("the first notice", () -> notice.getCurrentView() != null
+                && "本周玫瑰到货充足".equals(((TextView) notice.getCurrentView()).getText().toString()));
+        Set<Thread> mine = noticeTickers();
+        mine.removeAll(earlier);
+        assertFalse("no ticker started", mine.isEmpty());
+        controller.pause().stop().destroy();
+        for (Thread t : mine) {
+            t.join(5000);
+            assertFalse("the ticker still runs", t.isAlive());
+        }
     }
 }

@@ -42,16 +42,21 @@ public class HomeNoticeUtilTest {
         }
     }
 
-    @Test
-    public void fewerNoticesAfterTheTickerMovedOnShowTheNewFirst() throws Exception {
-        HomeNoticeUtil util = start("旧公告一", "旧公告二");
-        waitForText("旧公告一");
-        // The ticker has moved on to the second notice: reload with one notice before its next tick is handled.
+    /** Waits until the ticker has queued its next tick on the main looper. */
+    private static void waitForQueuedTick() throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (shadowOf(Looper.getMainLooper()).isIdle()) {
             assertTrue("no second tick", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    @Test
+    public void fewerNoticesAfterTheTickerMovedOnShowTheNewFirst() throws Exception {
+        HomeNoticeUtil util = start("旧公告一", "旧公告二");
+        waitForText("旧公告一");
+        // The ticker has moved on to the second notice: reload with one notice before its next tick is handled.
+        waitForQueuedTick();
         util.reloadData(new ArrayList<>(Arrays.asList("新公告")));
         waitForText("新公告");
     }
@@ -63,5 +68,17 @@ public class HomeNoticeUtilTest {
         Thread.sleep(200);
         util.reloadData(new ArrayList<>(Arrays.asList("到货通知")));
         waitForText("到货通知");
+    }
+
+    /** Issue 21, 31: a tick queued before the notices were emptied shows nothing, and later notices rotate. */
+    @Test
+    public void noticesEmptiedWhileATickIsQueuedAndThenReloadedRotate() throws Exception {
+        HomeNoticeUtil util = start("旧公告一", "旧公告二");
+        waitForText("旧公告一");
+        waitForQueuedTick();
+        util.reloadData(new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        util.reloadData(new ArrayList<>(Arrays.asList("新公告")));
+        waitForText("新公告");
     }
 }
