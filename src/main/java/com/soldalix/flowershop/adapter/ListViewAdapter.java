@@ -187,16 +187,16 @@ public class ListViewAdapter extends BaseAdapter {
                 hasCheckedflowerList.add(listItems.get(position).get("id").toString().trim());
                 setHasCheckedflowerList(hasCheckedflowerList);
             } else if (listItems.get(position).get("bigCategory").toString().equals("2") && !hasCheckedtreeList.contains(listItems.get(position).get("id").toString().trim())) {
-                hasCheckedtreeList.add(listItems.get(position).get("id").toString());
+                hasCheckedtreeList.add(listItems.get(position).get("id").toString().trim());
                 setHasCheckedtreeList(hasCheckedtreeList);
             }
         } else {
             if (listItems.get(position).get("bigCategory").toString().equals("1") && hasCheckedflowerList.contains(listItems.get(position).get("id").toString().trim())) {
-                hasCheckedflowerList.remove((listItems.get(position).get("id").toString()));
+                hasCheckedflowerList.remove((listItems.get(position).get("id").toString().trim()));
                 setHasCheckedflowerList(hasCheckedflowerList);
 
             } else if (listItems.get(position).get("bigCategory").toString().equals("2") && hasCheckedtreeList.contains(listItems.get(position).get("id").toString().trim())) {
-                hasCheckedtreeList.remove(listItems.get(position).get("id").toString());
+                hasCheckedtreeList.remove(listItems.get(position).get("id").toString().trim());
                 setHasCheckedtreeList(hasCheckedtreeList);
             }
         }
