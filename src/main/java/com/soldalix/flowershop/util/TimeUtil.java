@@ -18,7 +18,7 @@ import java.util.TimerTask;
  */
 public class TimeUtil {
 	/**
-	 * Starts at 60 and is not reset by RunTimer.
+	 * Set back to 60 by each RunTimer.
 	 */
 	private int time = 60;
 	private Button btnSure;
@@ -36,6 +36,7 @@ public class TimeUtil {
 	 * TimeUtil.
 	 */
 	public void RunTimer() {
+		time = 60;
 		timer = new Timer();
 
 		TimerTask task = new TimerTask() {
