@@ -47,7 +47,7 @@ public class JSInterface {
                     @Override
                     public void onSuccess(JSONObject result) {
                         LogUtils.d("zhangsan", "code" + result.optInt("code"));
-                        token = result.opt("data").toString();
+                        token = result.optString("data");
                         code = result.optInt("code");
                         // The page opens only when the re-login returns code 101. The token is
                         // saved for any successful response.
@@ -71,6 +71,7 @@ public class JSInterface {
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
                         LogUtils.d("zhangsan", "ex" + ex);
+                        ToastUtils.myToast(mContext, "网络开小差咯，请重试！");
                     }
 
                     @Override

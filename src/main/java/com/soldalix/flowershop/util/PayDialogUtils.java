@@ -214,6 +214,7 @@ public class PayDialogUtils extends Dialog {
 					}
 				}, new Response.ErrorListener() {
 					public void onErrorResponse(VolleyError volleyError) {
+						ToastUtils.myToast(context, "网络开小差咯，请重试！");
 					}
 				}) {
 			public Map<String, String> getHeaders() throws AuthFailureError {
@@ -359,6 +360,7 @@ public class PayDialogUtils extends Dialog {
 							}
 						}, new Response.ErrorListener() {
 							public void onErrorResponse(VolleyError volleyError) {
+								ToastUtils.myToast(context, "网络开小差咯，请重试！");
 							}
 						}) {
 			public Map<String, String> getHeaders() throws AuthFailureError {
