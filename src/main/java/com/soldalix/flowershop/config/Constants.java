@@ -69,9 +69,9 @@ public class Constants {
         //检测商户是否营业
         String IS_ON_BUSINESS = whyApi + "merchant/isOpen/";
         // 获取验证码
-        String GET_AUTH_CODE = whyApi + "/login/getAuthCode/";
+        String GET_AUTH_CODE = whyApi + "login/getAuthCode/";
         // 找回密码
-        String RETRIEVE_PASSWORD = whyApi + "/login/resetPassword";
+        String RETRIEVE_PASSWORD = whyApi + "login/resetPassword";
         // 商户信息
         String USER_INFO = whyApi + "merchant/info";
         // 重置密码
