@@ -18,8 +18,8 @@ public class NoticeUtils {
 
     public static void hideMessageDialog(){
         if (dialog != null) {
-            // hide keeps the dialog alive so it can be shown again, unlike dismiss.
-            dialog.hide();
+            dialog.dismiss();
+            dialog = null;
         }
     }
     public static void showMessageDialog(Context context, String dialogText, boolean isCancelable) {
