@@ -1,9 +1,11 @@
 package com.soldalix.flowershop.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soldalix.flowershop.R;
+import com.soldalix.flowershop.config.Constants;
 import com.soldalix.flowershop.util.JSInterface;
 import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.MyProgressDialog;
@@ -105,7 +108,7 @@ public class OthersH5Activity extends BaseActivity {
 		mWebview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 不使用缓存
 		if (Build.VERSION.SDK_INT >= 21) {
 			mWebview.getSettings().setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		mWebview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		// 添加js调用本地的接口
@@ -122,6 +125,15 @@ public class OthersH5Activity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtils.d("wuting", "shouldOverrideUrlLoading");
+				// 本站的页面在WebView中打开，其他站点的链接交给系统打开
+				if (!Uri.parse(Constants.Url.whyApi).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// 没有能打开该链接的应用时留在本页
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}

@@ -3,11 +3,15 @@ package com.soldalix.flowershop.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.soldalix.flowershop.AppTestBase;
@@ -64,5 +68,33 @@ public class OthersH5ActivityTest extends AppTestBase {
         assertEquals("热销绿植", renewed.getStringExtra("title"));
         assertNotEquals(token, token());
         assertEquals(101, call("merchant/info", null).getInt("code"));
+    }
+
+    /** Both bridged web screens: links to the app's own pages open in place, other sites in the browser; no plain-HTTP content on a secure page. */
+    @Test
+    public void otherSitesOpenInTheBrowser() throws Exception {
+        signIn();
+        String own = Constants.Url.whyApi + "h5/hotList?big=1";
+        String other = "https://www.example.com/news";
+        // As HomeFragment's category tile and bottom image open them.
+        OthersH5Activity list = launch(OthersH5Activity.class, new Intent(app, OthersH5Activity.class)
+                .putExtra("url", Constants.Url.whyApi + "h5/index").putExtra("title", "商品列表"));
+        HomeInfoH5Activity info = launch(HomeInfoH5Activity.class, new Intent(app, HomeInfoH5Activity.class)
+                .putExtra("urlStr", Constants.Url.whyApi + "h5/about"));
+        Activity[] screens = {list, info};
+        WebView[] webs = {(WebView) ((ViewGroup) list.findViewById(R.id.webview_parent)).getChildAt(0), info.mWebview};
+        for (int i = 0; i < 2; i++) {
+            WebView web = webs[i];
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            assertTrue(client.shouldOverrideUrlLoading(web, own));
+            assertEquals(own, shadowOf(web).getLastLoadedUrl());
+            assertNull(shadowOf(screens[i]).getNextStartedActivity());
+            assertTrue(client.shouldOverrideUrlLoading(web, other));
+            assertEquals(own, shadowOf(web).getLastLoadedUrl());
+            Intent browser = shadowOf(screens[i]).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals(other, browser.getDataString());
+        }
     }
 }
