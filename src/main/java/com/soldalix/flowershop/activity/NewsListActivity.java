@@ -128,6 +128,7 @@ public class NewsListActivity extends BaseActivity {
 									pullToRefreshLayout.loadmoreFinish(1);
 								}
 							}else {
+								pageNum--;
 								pullToRefreshLayout.loadmoreFinish(1);
 							}
 						}
@@ -136,7 +137,8 @@ public class NewsListActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
-
+						pageNum--;
+						pullToRefreshLayout.loadmoreFinish(1);
 					}
 
 					@Override
@@ -182,7 +184,7 @@ public class NewsListActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
-
+						pullToRefreshLayout.refreshFinish(1);
 					}
 
 					@Override

@@ -14,6 +14,12 @@ import com.soldalix.flowershop.view.PullToRefreshLayout;
 
 import org.junit.Test;
 
+import java.util.List;
+
+import stubserver.BackendServer;
+import stubserver.MerchantApi;
+import stubserver.Shop;
+
 /** The lists the me tab opens: bills, arrival notices and mall orders, each with its pull-to-refresh. */
 public class MeListsTest extends AppTestBase {
 
@@ -83,5 +89,28 @@ public class MeListsTest extends AppTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("flag", 0));
+    }
+
+    /** A network error ends the pull it came from; after a failed load-more the next one asks for the same page. */
+    @Test
+    public void arrivalNoticesEndPullsThatFail() throws Exception {
+        List<Shop.Notice> notices = server().shop.merchants.get(0).notices;
+        while (notices.size() < 25) {
+            notices.add(notices.get(0));
+        }
+        int[] calls = {0};
+        server().on("merchant/arrivalNotice/20/2", c -> calls[0]++ == 0
+                ? new BackendServer.Raw(500, "text/plain; charset=utf-8", new byte[0]) : MerchantApi.page(c.merchant().notices, "2", "20"));
+        Activity a = fromMeTab(R.id.me_news_list);
+        PullToRefreshLayout layout = a.findViewById(R.id.refresh_view);
+        waitFor("the first page", () -> rows(a, R.id.news_listview) == 20);
+        pull(layout, false);
+        waitFor("the failed load-more to end", () -> tip(layout, false).equals("加载失败"));
+        pull(layout, false);
+        waitFor("the second page", () -> rows(a, R.id.news_listview) == 25);
+
+        breakPath("merchant/arrivalNotice");
+        pull(layout, true);
+        waitFor("the failed refresh to end", () -> tip(layout, true).equals("刷新失败"));
     }
 }
