@@ -309,11 +309,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 mCurrRadioBtn = (RadioButton) findViewById(R.id.bottom_titlebar_shopping_cart);
                 boolean mNetworkConnected = NetWorkUtils.isNetworkConnected(this);
                 LogUtils.d("cc", " mNetworkConnected ： " + mNetworkConnected);
-                // When online, a fresh cart fragment is built on every selection so its data is
-                // current. Offline, the existing one is reused.
-                if (mShoppingCartFragment == null || mNetworkConnected) {
+                // When online, the cart fragment rebuilds its view on every selection, which
+                // reloads its data. Offline, the existing one is shown as it is. One that
+                // initFragment has just created is not added yet and is only shown.
+                if (mShoppingCartFragment == null) {
                     mShoppingCartFragment = new ShoppingCartFragment();
                     mTransaction.add(R.id.main, mShoppingCartFragment);
+                } else if (mNetworkConnected && mShoppingCartFragment.isAdded()) {
+                    mTransaction.detach(mShoppingCartFragment).attach(mShoppingCartFragment);
                 }
                 mTransaction.show(mShoppingCartFragment);
                 mTransaction.commit();
@@ -322,10 +325,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 mCurrRadioBtn = (RadioButton) findViewById(R.id.bottom_titlebar_grab_single);
                 boolean isNetwork = NetWorkUtils.isNetworkConnected(this);
                 LogUtils.d("cc", " mNetworkConnected ： " + isNetwork);
-                // Same rule as the cart tab: a new fragment when online, reuse when offline.
-                if (mStoreOrderFragment == null  || isNetwork) {
+                // Same rule as the cart tab: the list and counts reload when online.
+                if (mStoreOrderFragment == null) {
                     mStoreOrderFragment = new StoreOrderFragment();
                     mTransaction.add(R.id.main, mStoreOrderFragment);
+                } else if (isNetwork && mStoreOrderFragment.isAdded()) {
+                    mStoreOrderFragment.refreshData();
                 }
                 mTransaction.show(mStoreOrderFragment);
                 mTransaction.commit();

@@ -4,17 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldalix.flowershop.AppTestBase;
+import com.soldalix.flowershop.fragment.ShoppingCartFragment;
 import com.soldalix.flowershop.util.DeviceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** J05 silent session renewal, J06 log out (me tab), J07 double Back on the main screen exits. */
 public class MainActivityTest extends AppTestBase {
@@ -60,5 +71,53 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("再按一次返回按键退出应用", ShadowToast.getTextOfLatestToast());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The fragments on the screen, then those not hidden, by class name. */
+    private static String tabs(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> all = new ArrayList<>();
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            all.add(f.getClass().getSimpleName());
+            if (!f.isHidden()) {
+                shown.add(f.getClass().getSimpleName());
+            }
+        }
+        Collections.sort(all);
+        Collections.sort(shown);
+        return String.join(" ", all) + " | " + String.join(" ", shown);
+    }
+
+    private static int cartRows(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ShoppingCartFragment && f.getView() != null) {
+                ListView list = f.getView().findViewById(R.id.flowerListView);
+                return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+            }
+        }
+        return -1;
+    }
+
+    /** J12, J42: the cart and grab tabs keep one fragment each, picked or reached by a flag; one tab shows; a pick reloads. */
+    @Test
+    public void tabsKeepOneFragmentEach() throws Exception {
+        signIn();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("flag", 4)).setup();
+        MainActivity main = screen.get();
+        // PaySuccessActivity's "go to cart" (flag 5), and flag 9, reach the running screen as new intents.
+        screen.newIntent(new Intent(app, MainActivity.class).putExtra("flag", 5));
+        assertEquals("MeFragment ShoppingCartFragment | ShoppingCartFragment", tabs(main));
+        screen.newIntent(new Intent(app, MainActivity.class).putExtra("flag", 9));
+        assertEquals("MeFragment ShoppingCartFragment StoreOrderFragment | StoreOrderFragment", tabs(main));
+        waitFor("the empty cart", () -> cartRows(main) == 0);
+
+        addToCart("goodsId=1&type=1");
+        main.findViewById(R.id.bottom_titlebar_home).performClick();
+        main.findViewById(R.id.bottom_titlebar_grab_single).performClick();
+        main.findViewById(R.id.bottom_titlebar_shopping_cart).performClick();
+        assertEquals("HomeFragment MeFragment ShoppingCartFragment StoreOrderFragment | ShoppingCartFragment", tabs(main));
+        waitFor("the cart's new line", () -> cartRows(main) == 1);
     }
 }
