@@ -183,6 +183,8 @@ public class StartActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // 更新信息不完整时不更新，继续登录
+            isTwoLogin();
         }
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.soldalix.flowershop.AppTestBase;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.BackendServer;
 import stubserver.Shop;
 
 /** J01 update check and J02 automatic log-in at launch. */
@@ -91,5 +93,15 @@ public class StartActivityTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString(), install.getData().toString()
                 .matches("content://com\\.soldalix\\.flowershop\\.activity\\.fileProvider/\\w+/Download/flowershop\\.apk"));
+    }
+
+    /** A newer version whose reply lacks the update notes and force flag goes on to the login check. */
+    @Test
+    public void incompleteUpdateReplyGoesOnToLogin() {
+        JsonObject newer = new JsonObject();
+        newer.addProperty("version", "1.0.1");
+        newer.addProperty("path", "download/flowershop-1.0.1.apk");
+        server().on("login/appVersion", c -> BackendServer.ok(newer));
+        assertEquals(LoginActivity.class.getName(), waitForStarted(start()));
     }
 }
