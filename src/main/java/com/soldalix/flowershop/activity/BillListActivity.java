@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.soldalix.flowershop.R;
@@ -97,7 +98,7 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
                     List<BillListBean> mList = gson.fromJson(jsonObject.optJSONArray("data").toString(), new TypeToken<List<BillListBean>>() {
                     }.getType());
                     LogUtils.d("dev", "解析出来的列表" + mList);
-                    if (mList != null && mList.size() > 0) {
+                    if (mList != null) {
                         mAdapter = new BillListAdapter(this, mList);
                         mListView.setAdapter(mAdapter);
                     }
@@ -128,11 +129,25 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
                         mRefreshLayout.loadmoreFinish(0);
                     }
                 } else {
+                    pageIndex--;
                     mRefreshLayout.loadmoreFinish(1);
                 }
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    public void getDataFail(int code, VolleyError ex) {
+        super.getDataFail(code, ex);
+        // A network error ends the pull it came from; a failed page is asked for again next time.
+        if (code == 1002) {
+            pageIndex--;
+            mRefreshLayout.loadmoreFinish(1);
+        } else if (refreshFlag) {
+            refreshFlag = false;
+            mRefreshLayout.refreshFinish(1);
         }
     }
 

@@ -58,6 +58,11 @@ public class MeListsTest extends AppTestBase {
         server().shop.merchants.get(0).bills.clear();
         pull(layout, true);
         waitFor("the refresh to end", () -> tip(layout, true).equals("刷新成功"));
+        assertEquals(0, rows(a, R.id.bill_list_view));
+
+        breakPath("merchant/listAccountBill");
+        pull(layout, true);
+        waitFor("the failed refresh to end", () -> tip(layout, true).equals("刷新失败"));
     }
 
     @Test
