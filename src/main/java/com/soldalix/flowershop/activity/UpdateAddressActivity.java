@@ -146,9 +146,9 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Maps each stored name to an id by exact name match. Districts and streets are matched across
-     * the whole list, not within their parent. If a name repeats, the last match wins. A name with
-     * no match leaves its id unchanged.
+     * Maps each stored name to an id by exact name match under the id found one level up: the city
+     * within the province, the district within the city, the street within the district. A name
+     * with no match leaves its id unchanged.
      */
     private void initIds(AllAddressListBean addressListBean) {
         if (!TextUtils.isEmpty(mAddress.getProvinceName())) {
@@ -163,7 +163,8 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(mAddress.getCityName())) {
             List<AllAddressBean> cityBeanList = addressListBean.getCityList();
             for (int i = 0; i < cityBeanList.size(); i++) {
-                if (mAddress.getCityName().equals(cityBeanList.get(i).getName())) {
+                if (mAddress.getCityName().equals(cityBeanList.get(i).getName())
+                        && TextUtils.equals(provinceId, cityBeanList.get(i).getParentId())) {
                     cityId = cityBeanList.get(i).getId();
                 }
             }
@@ -172,7 +173,8 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(mAddress.getDistrictName())) {
             List<AllAddressBean> districtBeanList = addressListBean.getDistrictList();
             for (int i = 0; i < districtBeanList.size(); i++) {
-                if (mAddress.getDistrictName().equals(districtBeanList.get(i).getName())) {
+                if (mAddress.getDistrictName().equals(districtBeanList.get(i).getName())
+                        && TextUtils.equals(cityId, districtBeanList.get(i).getParentId())) {
                     districtId = districtBeanList.get(i).getId();
                 }
             }
@@ -181,7 +183,8 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(mAddress.getStreetName())) {
             List<AllAddressBean> streetBeanList = addressListBean.getStreetList();
             for (int i = 0; i < streetBeanList.size(); i++) {
-                if (mAddress.getStreetName().equals(streetBeanList.get(i).getName())) {
+                if (mAddress.getStreetName().equals(streetBeanList.get(i).getName())
+                        && TextUtils.equals(districtId, streetBeanList.get(i).getParentId())) {
                     streetId = streetBeanList.get(i).getId();
                 }
             }

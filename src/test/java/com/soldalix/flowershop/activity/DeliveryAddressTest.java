@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import stubserver.Shop;
+
 /** J29-J33: the delivery addresses of a booking order, their list, form and region pickers. */
 public class DeliveryAddressTest extends AppTestBase {
 
@@ -162,6 +164,24 @@ public class DeliveryAddressTest extends AppTestBase {
         assertEquals("440100", a.getString("cityId"));
         assertEquals("440106", a.getString("districtId"));
         assertEquals("440106002", a.getString("streetId"));
+    }
+
+    /** J31: the district is looked up in the address's city, though another city has a district of that name. */
+    @Test
+    public void editFindsTheDistrictInItsCity() throws Exception {
+        signIn();
+        Shop.Area other = new Shop.Area();
+        other.id = "440399";
+        other.name = "天河区";
+        other.parentId = "440300";
+        server().shop.areas.districtList.add(other);
+        ChooseAddressActivity choose = openList();
+        row(choose, 1).findViewById(R.id.linear_edit).performClick();
+        UpdateAddressActivity edit = (UpdateAddressActivity) follow(choose);
+        waitFor("areas", () -> CityUtil.addressBean != null);
+        edit.findViewById(R.id.add_address_btn).performClick();
+        waitForToast("修改成功");
+        assertEquals("440106", address(1, "李四").getString("districtId"));
     }
 
     /** J32: delete asks first, then the server no longer has the address. */
