@@ -96,6 +96,10 @@ public class StreetActivity extends BaseActivity {
                 if ("addAddress".equals(getAddressType())) {
                     intent = new Intent(StreetActivity.this, AddAddressActivity.class);
                 }
+                // Any other type names no address screen, so the pick is not handed on.
+                if (intent == null) {
+                    return;
+                }
                 // Flag 1 marks the extras as a street selection. UpdateAddressActivity reads
                 // streetBean under that flag.
                 Bundle bundle = new Bundle();
