@@ -104,10 +104,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 try {
                     int c = jsonObject.optInt("code");
                     // Only code 101 closes the form. Any other reply leaves the entered data on
-                    // screen with no message.
+                    // screen and shows the server's message.
                     if (101 == c) {
                         ToastUtils.myToast(this, "成功添加新地址！");
                         finish();
+                    } else {
+                        ToastUtils.myToast(this, resultMessage);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -127,9 +129,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
             case R.id.relative_area:
                 // The picker needs the cached tree, so until reply 1001 has been parsed the user
-                // is asked to wait.
+                // is asked to wait, and the tree is asked for again.
                 if (null == CityUtil.addressBean) {
                     ToastUtils.myToast(this, "数据加载中，请稍候...");
+                    getAreas();
                     return;
                 }
                 Intent provinceIntent = new Intent(this, ProvinceActivity.class);

@@ -135,6 +135,8 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
                     if (101 == invateCode) {
                         ToastUtils.myToast(this, "修改成功");
                         finish();
+                    } else {
+                        ToastUtils.myToast(this, msg);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -200,9 +202,10 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.relative_area:
                 // The area picker needs the cached region data, so it stays closed until the fetch
-                // has filled it.
+                // has filled it; a tap before then asks for the data again.
                 if (CityUtil.addressBean == null) {
                     ToastUtils.myToast(this, "数据加载中，请稍候...");
+                    getAreas();
                     return;
                 }
                 Intent provinceIntent = new Intent(this, ProvinceActivity.class);
