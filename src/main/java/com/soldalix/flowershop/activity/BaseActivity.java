@@ -110,7 +110,7 @@ public class BaseActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if (count++ == 2) {
+                if (count++ < 2) {
                     getData(method, code, url, paramJsonObject);
                 } else {
                     getDataFail(code, volleyError);
