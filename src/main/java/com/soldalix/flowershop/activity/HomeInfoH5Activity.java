@@ -102,4 +102,12 @@ public class HomeInfoH5Activity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dialog != null) {
+            dialog.dismissIDialog();
+        }
+    }
+
 }

@@ -179,6 +179,10 @@ public class OthersH5Activity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// 最后走销毁的方法
+		if (dialog != null) {
+			dialog.dismissIDialog();
+		}
+		webviewParent.removeView(mWebview); // 先从父布局移除
 		mWebview.removeAllViews(); // 移除子视图
 		mWebview.destroy(); // 消毁
 	}
