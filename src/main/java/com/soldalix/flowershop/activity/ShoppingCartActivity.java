@@ -31,8 +31,10 @@ import com.soldalix.flowershop.view.MyListview;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -270,6 +272,11 @@ public class ShoppingCartActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 LogUtils.d("cc", "flowerAllChecked isChecked = " + isChecked);
+                // Nothing can be selected until the cart has loaded.
+                if (null == flowlistAdapter || null == treelistAdapter) {
+                    buttonView.setChecked(false);
+                    return;
+                }
                 // The list is refilled from scratch so unchecking leaves nothing selected, and
                 // checking selects every id in the current cart.
                 if(null != hasCheckedflowerList) {
@@ -293,6 +300,10 @@ public class ShoppingCartActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 LogUtils.d("cc", "treeAllChecked isChecked = " + isChecked);
+                if (null == flowlistAdapter || null == treelistAdapter) {
+                    buttonView.setChecked(false);
+                    return;
+                }
                 if(null != hasCheckedtreeList) {
                     hasCheckedtreeList.clear();
                 }
@@ -332,8 +343,7 @@ public class ShoppingCartActivity extends BaseActivity {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // hide keeps the dialog instance, and the next popup replaces it in the field.
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         dialog.show();
@@ -363,13 +373,16 @@ public class ShoppingCartActivity extends BaseActivity {
         canceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
+                if (TextUtils.isEmpty(goodsCount.getText())) {
+                    return;
+                }
                 // round the entered count up to a multiple of the minimum quantity
                 int remainder = (Integer.valueOf(goodsCount.getText().toString()))%minQuantity;
                 if (remainder != 0) {
@@ -396,14 +409,14 @@ public class ShoppingCartActivity extends BaseActivity {
             leftBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             });
 
             rightBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.hide();
+                    dialog.dismiss();
                     deleSelectedGoodsList();
                 }
             });
@@ -460,7 +473,7 @@ public class ShoppingCartActivity extends BaseActivity {
         // checkOrderIsValid parses the text of totalPriceView back with Double.parseDouble, so
         // whatever this returns must stay a plain parseable number. Example: price 12.5 × quantity
         // 4 plus price 3 × quantity 2 gives "56.00".
-        DecimalFormat df = new DecimalFormat("#0.00");
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         return  ""+df.format(totalPriceDigital);
     }
 
@@ -511,6 +524,10 @@ public class ShoppingCartActivity extends BaseActivity {
 
     @Override
     public void getDataFail(int code, VolleyError ex) {
+        // A failed inventory check enables the confirm button again.
+        if (108 == code) {
+            confirmBtn.setEnabled(true);
+        }
         super.getDataFail(code, ex);
     }
 

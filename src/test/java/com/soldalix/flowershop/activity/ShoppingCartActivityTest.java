@@ -1,12 +1,15 @@
 package com.soldalix.flowershop.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,9 +19,11 @@ import com.soldalix.flowershop.util.JSInterface;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 /** J12 and J17 for the booking carts, opened by the goods pages through the JS bridge. */
 public class ShoppingCartActivityTest extends AppTestBase {
@@ -86,5 +91,47 @@ public class ShoppingCartActivityTest extends AppTestBase {
         assertEquals("25.00", text(R.id.totalPrice));
         cart.findViewById(R.id.confirm_btn).performClick();
         assertEquals("预定不满100.00不许下单", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Issue 19.46: the check-all box of a cart whose reply failed selects nothing and does not crash. */
+    @Test
+    public void checkAllBeforeTheCartHasLoadedSelectsNothing() {
+        breakPath("shoppingCart/getMyShoppingCart");
+        bridge().toShoppingCart("2");
+        cart = (ShoppingCartActivity) follow(page);
+        CheckBox all = cart.findViewById(R.id.flower_checkall);
+        all.performClick();
+        assertFalse(all.isChecked());
+    }
+
+    /** Issue 19.8, 23 and 36: an emptied count, a comma locale and a failed stock check on the booking cart. */
+    @Test
+    public void emptiedCountCommaLocaleAndFailedStockCheck() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            call("shoppingCart/updateQuantity/" + server().shop.carts.get(0).id + "/40", null);
+            breakPath("shoppingCart/checkInventory");
+            bridge().toShoppingCart("2");
+            followToCart();
+
+            // An emptied count leaves the quantity as it is.
+            ListView list = (ListView) cart.findViewById(R.id.flowerListView);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.goods_count).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.alert_dialog_goods_count)).setText("");
+            dialog.findViewById(R.id.modify_btn_confirm).performClick();
+            assertFalse(dialog.isShowing());
+            assertEquals(40, server().shop.carts.get(0).quantity);
+
+            // The total stays a plain number, and the confirm button comes back after the failed check.
+            checkFirstFlower();
+            assertEquals("100.00", text(R.id.totalPrice));
+            View confirm = cart.findViewById(R.id.confirm_btn);
+            confirm.performClick();
+            waitFor("the confirm button again", confirm::isEnabled);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
