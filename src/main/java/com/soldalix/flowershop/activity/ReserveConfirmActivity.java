@@ -297,6 +297,7 @@ public class ReserveConfirmActivity extends BaseActivity implements View.OnClick
                         }
                     } else {
                         ToastUtils.myToast(this, jsonObject.optString("message"));
+                        goPay.setEnabled(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -411,7 +412,10 @@ public class ReserveConfirmActivity extends BaseActivity implements View.OnClick
                 break;
 
             case R.id.relative_personal_info:
-                // Requires mUser, which is set only by a successful shop info reply (1001).
+                // Opens only once mUser is set, which only a successful shop info reply (1001) does.
+                if (mUser == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, ChooseAddressActivity.class);
                 ChooseAddressLiatBean shopAddress = new ChooseAddressLiatBean(
                         mUser.getContact(), mUser.getMobile(), mUser.getFullAddress(), mUser.getProvinceName(),
@@ -611,8 +615,8 @@ public class ReserveConfirmActivity extends BaseActivity implements View.OnClick
             e.printStackTrace();
         }
         LogUtils.d("trace", "object.toString()" + object);
-        // Disabled to block repeat submissions while the request is pending. getDataFail turns it
-        // back on.
+        // Disabled to block repeat submissions while the request is pending. getDataFail or a
+        // refused order turns it back on.
         goPay.setEnabled(false);
         getData(1, 1004, Constants.Url.CREATE_RESERVE_ORDER, object);
     }
@@ -701,8 +705,9 @@ public class ReserveConfirmActivity extends BaseActivity implements View.OnClick
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closing also requires both picks but leaves the labels unchanged.
-                if (-1 != index && -1 != index2) {
+                // Closing also requires both picks, unless there is nothing to pick, and leaves the
+                // labels unchanged.
+                if (-1 != index && -1 != index2 || dateList.isEmpty() || timeList.isEmpty()) {
                     finalDialog.dismiss();
                 } else {
                     ToastUtils.myToast(ReserveConfirmActivity.this, "请选择送货日期和时间段！");

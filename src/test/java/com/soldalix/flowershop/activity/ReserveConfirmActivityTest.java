@@ -2,6 +2,8 @@ package com.soldalix.flowershop.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -15,6 +17,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.BackendServer;
 
 public class ReserveConfirmActivityTest extends AppTestBase {
 
@@ -82,5 +86,33 @@ public class ReserveConfirmActivityTest extends AppTestBase {
         waitForToast("请选择送货日期和时间段！");
         assertEquals("请选择", text(a, R.id.choose_date_show));
         assertFalse(a.isFinishing());
+    }
+
+    /** Issue 19.7: a refused order leaves the pay button usable. */
+    @Test
+    public void aRefusedOrderLeavesThePayButtonUsable() throws Exception {
+        server().on("merchantOrder/createMerchantBookingOrder", c -> BackendServer.fail(500, "下单失败"));
+        ReserveConfirmActivity a = open("2", null, 1);
+        chooseMode(a, 0);
+        chooseDate(a, 0, 0);
+        a.findViewById(R.id.common_confirm_gopay).performClick();
+        waitForToast("下单失败");
+        assertTrue(a.findViewById(R.id.common_confirm_gopay).isEnabled());
+    }
+
+    /** Issue 19.35 and 40: without the shop info and the booking dates, the address row and the date dialog block nothing. */
+    @Test
+    public void withoutShopInfoAndDatesTheScreenStaysUsable() throws Exception {
+        breakPath("merchant/info");
+        breakPath("merchantOrder/getBookingInfo");
+        ReserveConfirmActivity a = launch(ReserveConfirmActivity.class,
+                new Intent(app, ReserveConfirmActivity.class).putExtra("goodsCheckedList", cartGoods("2", null, 1)));
+        waitFor("freight", () -> !text(a, R.id.reserve_confirm_amount).isEmpty());
+        a.findViewById(R.id.relative_personal_info).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        a.findViewById(R.id.relative_choose_date).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.close_img).performClick();
+        assertFalse(dialog.isShowing());
     }
 }
