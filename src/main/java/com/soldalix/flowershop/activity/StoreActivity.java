@@ -97,6 +97,10 @@ public class StoreActivity extends BaseActivity implements PullToRefreshLayout.O
     public void getDataFail(int action, VolleyError ex) {
         LogUtils.d("cc", "getDataFail ex = " + ex);
         ToastUtils.myToast(this,"网络异常");
+        if (refreshFlag) {
+            refreshFlag = false;
+            refreshLayout.refreshFinish(1);
+        }
         super.getDataFail(action, ex);
     }
 
@@ -164,11 +168,14 @@ public class StoreActivity extends BaseActivity implements PullToRefreshLayout.O
                             }
 
                         } else {
+                            StoreActivity.this.pageNum--;
                             layout.loadmoreFinish(1);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        StoreActivity.this.pageNum--;
+                        layout.loadmoreFinish(1);
                     }
 
                 }
@@ -176,6 +183,8 @@ public class StoreActivity extends BaseActivity implements PullToRefreshLayout.O
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                StoreActivity.this.pageNum--;
+                layout.loadmoreFinish(1);
             }
 
             @Override

@@ -14,6 +14,10 @@ import com.soldalix.flowershop.view.PullToRefreshLayout;
 
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
+
+import stubserver.BackendServer;
+
 /** The lists the me tab opens: bills, arrival notices and mall orders, each with its pull-to-refresh. */
 public class MeListsTest extends AppTestBase {
 
@@ -83,5 +87,25 @@ public class MeListsTest extends AppTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("flag", 0));
+    }
+
+    /** Issue 19.39 and 44: failed mall-order pulls end, and a failed page is asked for again. */
+    @Test
+    public void mallOrdersEndFailedPullsAndAskAFailedPageAgain() throws Exception {
+        Activity a = fromMeTab(R.id.me_shangcheng_order);
+        waitFor("the mall orders", () -> rows(a, R.id.orders_list) == 2);
+        PullToRefreshLayout layout = a.findViewById(R.id.refresh_view);
+
+        breakPath("shopOrder/list/4/10/2");
+        pull(layout, false);
+        waitFor("the failed load-more to end", () -> tip(layout, false).equals("加载失败"));
+        byte[] page = call("shopOrder/list/4/10/1", null).toString().getBytes(StandardCharsets.UTF_8);
+        server().on("shopOrder/list/4/10/2", c -> new BackendServer.Raw(200, "application/json; charset=utf-8", page));
+        pull(layout, false);
+        waitFor("page 2 asked again", () -> rows(a, R.id.orders_list) == 4);
+
+        breakPath("shopOrder/list/4/10/1");
+        pull(layout, true);
+        waitFor("the failed refresh to end", () -> tip(layout, true).equals("刷新失败"));
     }
 }
