@@ -480,6 +480,13 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                                 handler.sendMessage(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A path that cannot be decoded or saved keeps its tile (empty
+                                // without a bitmap), so bmp stays in step with drr, and the next
+                                // pass takes the next path.
+                                if (Bimp.bmp.size() == Bimp.max) {
+                                    Bimp.bmp.add(null);
+                                }
+                                Bimp.max += 1;
                             }
                         }
                     }
@@ -822,16 +829,19 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Bimp is static and shared with other screens. It and the picture folder are cleared on every
-     * exit so the next order starts with an empty grid, and onBackPressed then finishes this page.
+     * Bimp is static and shared with other screens. It (under the loaders' lock) and the picture
+     * folder are cleared on every exit so the next order starts with an empty grid, and
+     * onBackPressed then finishes this page.
      */
     private void turnInteractionPage() {
         Intent i = new Intent(StoreDetailsActivity.this, MainActivity.class);
         i.putExtra("flag", 8);
         startActivity(i);
-        Bimp.bmp.clear();
-        Bimp.drr.clear();
-        Bimp.max = 0;
+        synchronized (Bimp.class) {
+            Bimp.bmp.clear();
+            Bimp.drr.clear();
+            Bimp.max = 0;
+        }
         FileUtils.deleteDir(FileUtils.SDPATH);
         onBackPressed();
     }

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -22,7 +27,9 @@ import com.soldalix.flowershop.util.Bimp;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -169,5 +176,41 @@ public class StoreDetailsActivityTest extends AppTestBase {
         a.findViewById(R.id.optionsBtn).performClick();
         waitFor("delivered", () -> order("SO2024032301").status == 8);
         leftToGrabList(a);
+    }
+
+    /** The device's media store as InteractionPicActivity reads it: one picture, saved without an extension. */
+    public static class OnePicture extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            c.addRow(new Object[]{"1", "/storage/emulated/0/Pictures/flower"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** Issue 19.9: a picked picture whose copy cannot be saved keeps its tile, and the grid loader moves on. */
+    @Test
+    public void aPickedPictureThatCannotBeSavedStillGetsItsTile() {
+        Robolectric.buildContentProvider(OnePicture.class).create("media");
+        ActivityController<StoreDetailsActivity> c = Robolectric.buildActivity(StoreDetailsActivity.class,
+                new Intent(app, StoreDetailsActivity.class).putExtra("orderNo", "SO2024032401")).setup();
+        StoreDetailsActivity a = c.get();
+        waitFor("the order's detail", () -> text(a, R.id.store_orders_number).endsWith("SO2024032401"));
+        GridView grid = pictures(a);
+        grid.performItemClick(null, grid.getCount() - 1, 0);
+        // The dialog is laid out before its tap, so Butter Knife's click guard is released again.
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+        c.pause().stop();
+        Activity picker = follow(a);
+        ((GridView) picker.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        picker.findViewById(R.id.interaction_pic_finish).performClick();
+        c.restart().resume();
+        waitFor("the picture's tile in the grid", () -> Bimp.max == 1 && grid.getAdapter().getCount() == 2);
+        a.findViewById(R.id.back).performClick();
     }
 }
