@@ -318,6 +318,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                     try {
                         for (int i = 0; i < storeOrderDetailsBean.getPics().size(); i++) {
                             bitmap = BitmapUtil.getBitmap(storeOrderDetailsBean.getPics().get(i).getPicPath());
+                            if (bitmap == null) {
+                                continue;
+                            }
 
                             //压缩图片
                             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 500, 500, true);
@@ -330,7 +333,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 
                             Bimp.drr.add("/sdcard/why_flowers/" + picName + ".png");
 
-                            LogUtils.d("cc", "Bimp.drr = " + Bimp.drr.get(i));
+                            LogUtils.d("cc", "Bimp.drr = " + Bimp.drr.get(Bimp.drr.size() - 1));
                             adapter.update();
                         }
                     } catch (Exception e) {
@@ -411,6 +414,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                 holder = (ViewHolder) convertView.getTag();
             }
 
+            holder.image.setVisibility(View.VISIBLE);
             // Position equal to the bitmap count is the trailing add tile. At 9 pictures it is
             // hidden, which matches the 9-picture limit in onActivityResult.
             if (position == Bimp.bmp.size()) {
@@ -549,6 +553,8 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             case 1003:
                 if (101 == code1) {
                     turnInteractionPage();
+                } else {
+                    optionsBtn.setEnabled(true);
                 }
                 // The server message is shown on both success and failure; on 101 the page is also
                 // left.
@@ -561,6 +567,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void getDataFail(int code, VolleyError ex){
         LogUtils.d("cc", "getDataFail ex = " + ex);
+        optionsBtn.setEnabled(true);
         super.getDataFail(code, ex);
     }
 
@@ -667,8 +674,8 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                 turnInteractionPage();
                 break;
             case R.id.optionsBtn:
-                // Disabled to block a double submit. Case 2 re-enables it on an empty picture
-                // list, a non-101 reply or a network error.
+                // Disabled to block a double submit. It is enabled again on an empty picture list,
+                // a failed upload preparation, a non-101 reply or a network error.
                 optionsBtn.setEnabled(false);
                 switch (storeOrderDetailsBean.getOprtMenu()) {
                     case 1:
@@ -767,6 +774,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                             MyApplication.getHttpQueues().add(profileUpdateRequest);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            optionsBtn.setEnabled(true);
                         }
 
                         break;

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import stubserver.BackendServer;
 import stubserver.Shop;
 
 public class StoreDetailsActivityTest extends AppTestBase {
@@ -212,5 +213,22 @@ public class StoreDetailsActivityTest extends AppTestBase {
         c.restart().resume();
         waitFor("the picture's tile in the grid", () -> Bimp.max == 1 && grid.getAdapter().getCount() == 2);
         a.findViewById(R.id.back).performClick();
+    }
+
+    /** Issue 19.41: after a refused grab or a failed ship request the button can be pressed again. */
+    @Test
+    public void aRefusedGrabAndAFailedShipLeaveTheButtonUsable() {
+        server().on("shopOrder/getOrder", c -> BackendServer.fail(500, "订单已被抢"));
+        breakPath("shopOrder/updateStatus");
+        StoreDetailsActivity a = open("SO2024032501");
+        a.findViewById(R.id.optionsBtn).performClick();
+        waitForToast("订单已被抢");
+        assertTrue(a.findViewById(R.id.optionsBtn).isEnabled());
+        a.findViewById(R.id.back).performClick();
+
+        StoreDetailsActivity b = open("SO2024032301");
+        waitFor("the order's picture in the grid", () -> Bimp.max == 1);
+        b.findViewById(R.id.optionsBtn).performClick();
+        waitFor("the button again", () -> b.findViewById(R.id.optionsBtn).isEnabled());
     }
 }
