@@ -320,7 +320,7 @@ public class ReserveOrderDetailActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        ToastUtils.myToast(ReserveOrderDetailActivity.this, "网络异常");
                     }
 
                     @Override
