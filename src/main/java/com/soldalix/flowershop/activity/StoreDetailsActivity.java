@@ -674,6 +674,10 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                 turnInteractionPage();
                 break;
             case R.id.optionsBtn:
+                // The bar does nothing until the order's detail has arrived.
+                if (storeOrderDetailsBean == null) {
+                    break;
+                }
                 // Disabled to block a double submit. It is enabled again on an empty picture list,
                 // a failed upload preparation, a non-101 reply or a network error.
                 optionsBtn.setEnabled(false);

@@ -231,4 +231,14 @@ public class StoreDetailsActivityTest extends AppTestBase {
         b.findViewById(R.id.optionsBtn).performClick();
         waitFor("the button again", () -> b.findViewById(R.id.optionsBtn).isEnabled());
     }
+
+    /** Without the order's detail, a tap on the empty action bar does nothing. */
+    @Test
+    public void theActionBarWaitsForTheDetail() {
+        breakPath("shopOrder/detail");
+        StoreDetailsActivity a = launch(StoreDetailsActivity.class,
+                new Intent(app, StoreDetailsActivity.class).putExtra("orderNo", "SO2024032401"));
+        a.findViewById(R.id.optionsBtn).performClick();
+        assertTrue(a.findViewById(R.id.optionsBtn).isEnabled());
+    }
 }
