@@ -318,6 +318,9 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                     try {
                         for (int i = 0; i < storeOrderDetailsBean.getPics().size(); i++) {
                             bitmap = BitmapUtil.getBitmap(storeOrderDetailsBean.getPics().get(i).getPicPath());
+                            if (bitmap == null) {
+                                continue;
+                            }
 
                             //压缩图片
                             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 500, 500, true);
@@ -330,7 +333,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 
                             Bimp.drr.add("/sdcard/why_flowers/" + picName + ".png");
 
-                            LogUtils.d("cc", "Bimp.drr = " + Bimp.drr.get(i));
+                            LogUtils.d("cc", "Bimp.drr = " + Bimp.drr.get(Bimp.drr.size() - 1));
                             adapter.update();
                         }
                     } catch (Exception e) {
@@ -411,6 +414,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                 holder = (ViewHolder) convertView.getTag();
             }
 
+            holder.image.setVisibility(View.VISIBLE);
             // Position equal to the bitmap count is the trailing add tile. At 9 pictures it is
             // hidden, which matches the 9-picture limit in onActivityResult.
             if (position == Bimp.bmp.size()) {
@@ -480,6 +484,13 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                                 handler.sendMessage(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A path that cannot be decoded or saved keeps its tile (empty
+                                // without a bitmap), so bmp stays in step with drr, and the next
+                                // pass takes the next path.
+                                if (Bimp.bmp.size() == Bimp.max) {
+                                    Bimp.bmp.add(null);
+                                }
+                                Bimp.max += 1;
                             }
                         }
                     }
@@ -542,6 +553,8 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
             case 1003:
                 if (101 == code1) {
                     turnInteractionPage();
+                } else {
+                    optionsBtn.setEnabled(true);
                 }
                 // The server message is shown on both success and failure; on 101 the page is also
                 // left.
@@ -554,6 +567,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void getDataFail(int code, VolleyError ex){
         LogUtils.d("cc", "getDataFail ex = " + ex);
+        optionsBtn.setEnabled(true);
         super.getDataFail(code, ex);
     }
 
@@ -660,8 +674,12 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                 turnInteractionPage();
                 break;
             case R.id.optionsBtn:
-                // Disabled to block a double submit. Case 2 re-enables it on an empty picture
-                // list, a non-101 reply or a network error.
+                // The bar does nothing until the order's detail has arrived.
+                if (storeOrderDetailsBean == null) {
+                    break;
+                }
+                // Disabled to block a double submit. It is enabled again on an empty picture list,
+                // a failed upload preparation, a non-101 reply or a network error.
                 optionsBtn.setEnabled(false);
                 switch (storeOrderDetailsBean.getOprtMenu()) {
                     case 1:
@@ -760,6 +778,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                             MyApplication.getHttpQueues().add(profileUpdateRequest);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            optionsBtn.setEnabled(true);
                         }
 
                         break;
@@ -822,16 +841,19 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Bimp is static and shared with other screens. It and the picture folder are cleared on every
-     * exit so the next order starts with an empty grid, and onBackPressed then finishes this page.
+     * Bimp is static and shared with other screens. It (under the loaders' lock) and the picture
+     * folder are cleared on every exit so the next order starts with an empty grid, and
+     * onBackPressed then finishes this page.
      */
     private void turnInteractionPage() {
         Intent i = new Intent(StoreDetailsActivity.this, MainActivity.class);
         i.putExtra("flag", 8);
         startActivity(i);
-        Bimp.bmp.clear();
-        Bimp.drr.clear();
-        Bimp.max = 0;
+        synchronized (Bimp.class) {
+            Bimp.bmp.clear();
+            Bimp.drr.clear();
+            Bimp.max = 0;
+        }
         FileUtils.deleteDir(FileUtils.SDPATH);
         onBackPressed();
     }
