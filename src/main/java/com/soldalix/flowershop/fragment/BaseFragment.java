@@ -119,10 +119,13 @@ public class BaseFragment extends Fragment {
                         int code1=jsonObject.optInt("code",-100);
                         LogUtils.d("cc", "BaseActivity code = " + code1);
                         // Only "101" counts as success. Any other code ends the chain, and neither
-                        // getDataSuccess nor getDataFail runs.
+                        // getDataSuccess nor getDataFail runs. The new token is stored even when the
+                        // fragment has left its activity; the request is replayed only while it is added.
                         if(Constants.Key.code.equals(String.valueOf(code1))){
                             storageToken(jsonObject.optString("data"));
-                            getData(method,code,url,paramJsonObject);
+                            if(isAdded()){
+                                getData(method,code,url,paramJsonObject);
+                            }
                         }
 
 
@@ -155,7 +158,7 @@ public class BaseFragment extends Fragment {
      */
     public void storageToken(String token){
         //指定操作的文件名称
-        SharedPreferences sp = getActivity().getSharedPreferences("TokenText", Context.MODE_PRIVATE);
+        SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("TokenText", Context.MODE_PRIVATE);
         //实例化编辑器
         SharedPreferences.Editor editor = sp.edit();
         //存储内容

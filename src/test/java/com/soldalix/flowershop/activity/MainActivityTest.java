@@ -14,7 +14,14 @@ import com.soldalix.flowershop.AppTestBase;
 import com.soldalix.flowershop.util.DeviceUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.BackendServer;
 
 /** J05 silent session renewal, J06 log out (me tab), J07 double Back on the main screen exits. */
 public class MainActivityTest extends AppTestBase {
@@ -60,5 +67,25 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("再按一次返回按键退出应用", ShadowToast.getTextOfLatestToast());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The main screen closes while the home tab's renewal is under way; its reply still leaves the new token. */
+    @Test
+    public void renewalAnsweredAfterTheScreenClosedKeepsTheNewToken() throws Exception {
+        String old = signIn();
+        server().on("advertisement/index", c -> BackendServer.fail(204, "登录已过期，请重新登录"));
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch closed = new CountDownLatch(1);
+        server().on("login/doLogin2", c -> {
+            asked.countDown();
+            closed.await(5, TimeUnit.SECONDS);
+            return server().newToken(server().devices.get(c.arg(0)), c.arg(0));
+        });
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        waitFor("the renewal request", () -> asked.getCount() == 0);
+        main.pause().stop().destroy();
+        closed.countDown();
+        waitFor("the new token", () -> !old.equals(app.getSharedPreferences("TokenText", Context.MODE_PRIVATE).getString("token", "")));
+        assertTrue(server().tokens.containsKey(app.getSharedPreferences("TokenText", Context.MODE_PRIVATE).getString("token", "")));
     }
 }
