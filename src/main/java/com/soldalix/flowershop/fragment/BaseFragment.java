@@ -64,7 +64,7 @@ public class BaseFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                if(count++ ==2){
+                if(count++ < 2){
                     getData( method, code, url,  paramJsonObject);
                 }else{
                     getDataFail(code,volleyError);
