@@ -80,6 +80,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private ImageView serviceImg;
     private RelativeLayout part1;
     private ImageView bannerImg;
+    private BannerListBean singleBanner;
 
     @Nullable
     @Override
@@ -158,13 +159,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         planPresaleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions map straight to mHomeBean's presale list, the same list given to the
-                // adapter. The title extra is optional; the URL is required.
-                if (!TextUtils.isEmpty(((PlanPresaleBean) mHomeBean.getPlanPresaleList().get(position)).getUrl())) {
+                // Positions map to the rows the adapter shows, which a later response with no
+                // presale rows leaves in place. The title extra is optional; the URL is required.
+                if (!TextUtils.isEmpty(((PlanPresaleBean) parent.getItemAtPosition(position)).getUrl())) {
                     Intent intent = new Intent(getActivity(), OthersH5Activity.class);
-                    intent.putExtra("url", ((PlanPresaleBean) mHomeBean.getPlanPresaleList().get(position)).getUrl());
-                    if (!TextUtils.isEmpty(((PlanPresaleBean) mHomeBean.getPlanPresaleList().get(position)).getTitle()))
-                        intent.putExtra("title", ((PlanPresaleBean) mHomeBean.getPlanPresaleList().get(position)).getTitle());
+                    intent.putExtra("url", ((PlanPresaleBean) parent.getItemAtPosition(position)).getUrl());
+                    if (!TextUtils.isEmpty(((PlanPresaleBean) parent.getItemAtPosition(position)).getTitle()))
+                        intent.putExtra("title", ((PlanPresaleBean) parent.getItemAtPosition(position)).getTitle());
                     startActivity(intent);
                 }
             }
@@ -276,8 +277,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         dataObject = jsonObject.optJSONObject("data");
                         Gson gson = new Gson();
                         // Each successful response replaces the bean. Click handlers read URLs
-                        // from the fields copied below, and presale and banner taps read from this
-                        // bean.
+                        // from the fields copied below, and presale and banner taps from the rows
+                        // and banner on show.
                         mHomeBean = gson.fromJson(dataObject.toString(), HomeBean.class);
                         if (mHomeBean != null) {
                             roseUrl = mHomeBean.getRoseUrl();
@@ -320,6 +321,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 // dots hidden. If there are no banners, neither branch runs and
                                 // the previous banner state stays.
                                 if (1 == mHomeBean.getBanners().size()) {
+                                    singleBanner = mHomeBean.getBanners().get(0);
                                     bannerImg.setVisibility(View.VISIBLE);
                                     mViewPager.setVisibility(View.GONE);
                                     dotGroup.setVisibility(View.GONE);
@@ -447,10 +449,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 break;
             case R.id.home_banner2:
-                // bannerImg is made visible only for a response with exactly one banner, which is
-                // why entry 0 is read here.
-                String url = mHomeBean.getBanners().get(0).getUrl();
-                String title = mHomeBean.getBanners().get(0).getTitle();
+                // bannerImg is made visible only for a response with exactly one banner, kept in
+                // singleBanner while the image shows it.
+                String url = singleBanner.getUrl();
+                String title = singleBanner.getTitle();
                 if (!TextUtils.isEmpty(url)) {
                     Intent intent = new Intent(getActivity(), OthersH5Activity.class);
                     intent.putExtra("url", url);

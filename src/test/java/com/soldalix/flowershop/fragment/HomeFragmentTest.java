@@ -129,4 +129,27 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(Constants.Url.CONTACT_SERVICE + URLEncoder.encode("userId=1&name=花语小店&memo=张三 " + MOBILE, "UTF-8"),
                 shadowOf(web).getLastLoadedUrl());
     }
+
+    /** A refresh with no banner or presale rows leaves the shown ones, and tapping them opens their pages. */
+    @Test
+    public void shownBannerAndPresaleRowStayTappableAfterARefreshWithoutThem() throws Exception {
+        server().shop.home.banners.remove(1);
+        MainActivity main = openHome();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_banner2).getVisibility());
+
+        server().shop.home.banners.clear();
+        server().shop.home.planPresaleList.clear();
+        server().shop.home.urls.put("roseUrl", "h5/goodsList?category=rose2");
+        main.findViewById(R.id.bottom_titlebar_me).performClick();
+        main.findViewById(R.id.bottom_titlebar_home).performClick();
+        waitFor("the refreshed page", () -> tap(main, R.id.home_rose_linear).getStringExtra("url").endsWith("rose2"));
+
+        Intent intent = tap(main, R.id.home_banner2);
+        assertEquals(Constants.Url.whyApi + "h5/bookingList?planId=1", intent.getStringExtra("url"));
+        assertEquals("春季鲜花节", intent.getStringExtra("title"));
+        ((ListView) main.findViewById(R.id.home_plan_presale_listview)).performItemClick(null, 0, 0);
+        intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Constants.Url.whyApi + "h5/bookingList?planId=1", intent.getStringExtra("url"));
+        assertEquals("母亲节康乃馨预售", intent.getStringExtra("title"));
+    }
 }
