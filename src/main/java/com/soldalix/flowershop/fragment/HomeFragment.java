@@ -112,10 +112,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onHiddenChanged(boolean hidden) {
         // Shown again after being hidden: only the home layout (1001) is reloaded, with no
-        // progress dialog. User info is kept from the first load.
+        // progress dialog. User info is kept from the first load. A banner loop run before
+        // starts again.
         super.onHiddenChanged(hidden);
         if (!hidden) {
             refreshData();
+            if (handler != null) {
+                pagercirculation();
+            }
         }
     }
 
@@ -186,7 +190,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Auto-advance loop. The first step comes after 300 ms, then one page every 4000 ms. The
-     * message re-posts itself, so the loop keeps running once started.
+     * message re-posts itself while the fragment is visible, so the loop ends once it is hidden or
+     * gone, and showing the tab again starts it anew.
      */
     public void pagercirculation() {
         // The Handler is created once and binds to the looper of the thread making this first
@@ -195,7 +200,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (msg.what == 0) {
+                    if (msg.what == 0 && isVisible()) {
                         // Moving one page forward relies on the large start offset from
                         // dealLooper() for room to advance.
                         mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);

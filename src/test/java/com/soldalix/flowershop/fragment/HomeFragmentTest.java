@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 /** J08 browse the home page, J10 the hotline, J11 customer service: MainActivity's home tab against the backend. */
 public class HomeFragmentTest extends AppTestBase {
@@ -151,5 +154,15 @@ public class HomeFragmentTest extends AppTestBase {
         intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Constants.Url.whyApi + "h5/bookingList?planId=1", intent.getStringExtra("url"));
         assertEquals("母亲节康乃馨预售", intent.getStringExtra("title"));
+    }
+
+    @Test
+    public void bannerCarouselStandsStillWhileTheHomeTabIsHidden() throws Exception {
+        MainActivity main = openHome();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.home_viewpager);
+        main.findViewById(R.id.bottom_titlebar_me).performClick();
+        int page = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(page, pager.getCurrentItem());
     }
 }
