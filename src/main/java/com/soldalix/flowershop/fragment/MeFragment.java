@@ -339,11 +339,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.me_tixian_btn:
-                // Merchants with mType 3 may not withdraw. With mUser still null the dialog opens
-                // anyway.
+                // Merchants with mType 3 may not withdraw. Until the merchant info has loaded the
+                // button does nothing, because the amount is checked against its balance.
                 if (mUser != null && mUser.getmType() == 3) {
                     ToastUtils.myToast(getContext(), "自营花店不允许提现!");
-                } else {
+                } else if (mUser != null) {
                     showCashDialog();
                 }
                 break;

@@ -2,6 +2,7 @@ package com.soldalix.flowershop.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -103,5 +104,15 @@ public class MeFragmentTest extends AppTestBase {
         // The reloaded profile now says a self-run shop, which may not withdraw.
         main.findViewById(R.id.me_tixian_btn).performClick();
         waitForToast("自营花店不允许提现!");
+    }
+
+    @Test
+    public void withdrawOpensNoAmountDialogBeforeTheProfileHasLoaded() throws Exception {
+        signIn();
+        breakPath("merchant/info");
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class).putExtra("flag", 4));
+        main.findViewById(R.id.me_tixian_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("an amount dialog opened", dialog == null || dialog.findViewById(R.id.price) == null);
     }
 }
