@@ -43,6 +43,8 @@ import com.soldalix.flowershop.config.Constants;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.locks.ReentrantLock;
+
 public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     private View view;
@@ -61,6 +63,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private int MIN_PRICE=1;
     private int MAX_PRICE=20000;
     private AlertDialog dialogPrice;
+    /**
+     * Held by each resume thread while it waits, reads the stored openId and clears it, so two
+     * resumes close together send one withdrawal.
+     */
+    private static final ReentrantLock openIdLock = new ReentrantLock();
 
     @Nullable
     @Override
@@ -95,6 +102,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                openIdLock.lock();
                 try {
                     // Waits one second before reading "OpenIdText", off the main thread, so resume
                     // is not blocked.
@@ -123,6 +131,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
+                }finally {
+                    openIdLock.unlock();
                 }
             }
         }).start();
