@@ -482,7 +482,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogPrice.hide();
+                dialogPrice.dismiss();
             }
         });
         confirmBtn = (TextView) view.findViewById(R.id.confirm_btn);
@@ -511,7 +511,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                         // This amount is what onResume sends once the openId arrives.
                         cashPrice = Double.parseDouble(priceText.getText().toString().trim());
                         LogUtils.d("cc","cashPrice = "+String.valueOf(cashPrice));
-                        dialogPrice.hide();
+                        dialogPrice.dismiss();
                     }
                 }else{
                     ToastUtils.myToast(getContext(), "请输入正确的金额！");
