@@ -51,6 +51,11 @@ public class OrderFragment extends BaseFragment implements RadioGroup.OnCheckedC
             orderTypeFlag = data.getInt("orderTypeFlag");
         }
 
+        // After a recreation the child manager has restored the children, so they are taken up
+        // again instead of being added a second time.
+        purchaseFragment = (OrderChildFragment) getChildFragmentManager().findFragmentByTag("purchase");
+        reserveFragment = (OrderChildFragment) getChildFragmentManager().findFragmentByTag("reserve");
+
         mGroup = (RadioGroup) view.findViewById(R.id.order_list_group);
         // The listener must be set before showOrderChildFragment, because setChecked is what
         // creates and shows the first child.
@@ -81,7 +86,7 @@ public class OrderFragment extends BaseFragment implements RadioGroup.OnCheckedC
                 // instance.
                 if (purchaseFragment == null) {
                     purchaseFragment = OrderChildFragment.newInstance(OrderChildFragment.TYPE_PURCHASE);
-                    tr.add(R.id.order_list_frame, purchaseFragment);
+                    tr.add(R.id.order_list_frame, purchaseFragment, "purchase");
                 }
                 // 隐藏另外一个
                 hideFragment(tr, reserveFragment);
@@ -91,7 +96,7 @@ public class OrderFragment extends BaseFragment implements RadioGroup.OnCheckedC
             case R.id.order_list_reserve:               // 预定列表
                 if (reserveFragment == null) {
                     reserveFragment = OrderChildFragment.newInstance(OrderChildFragment.TYPE_RESERVE);
-                    tr.add(R.id.order_list_frame, reserveFragment);
+                    tr.add(R.id.order_list_frame, reserveFragment, "reserve");
                 }
                 // 隐藏另外一个
                 hideFragment(tr, purchaseFragment);

@@ -2,6 +2,7 @@ package com.soldalix.flowershop.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -18,9 +19,12 @@ import com.soldalix.flowershop.activity.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** My orders (J24, J27, J28 from the list): MainActivity's orders tab, its purchase and booking lists. */
@@ -122,6 +126,29 @@ public class OrderChildFragmentTest extends AppTestBase {
         assertEquals("取消", text(bookings, 0, R.id.reserve_order_status));
         assertEquals(booking, server().shop.bookings.get(0).orderNo);
         assertEquals(0, server().shop.bookings.get(0).orderStatus);
+    }
+
+    @Test
+    public void aRecreatedOrdersTabAddsNoSecondListOfAKind() throws Exception {
+        signIn();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("flag", 3)).setup();
+        main = c.get();
+        list(OrderChildFragment.TYPE_PURCHASE, 1);
+        main.findViewById(R.id.order_list_reserve).performClick();
+        list(OrderChildFragment.TYPE_RESERVE, 1);
+
+        main = c.recreate().get();
+        waitFor("the restored tabs", () -> true);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrderFragment) {
+                int[] kinds = new int[2];
+                for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                    kinds[child.getArguments().getInt("key_type")]++;
+                }
+                assertTrue(Arrays.toString(kinds), kinds[0] <= 1 && kinds[1] <= 1);
+            }
+        }
     }
 
     private void confirmCancel(View cancel) {
