@@ -241,8 +241,8 @@ public class ShoppingCartFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Log.i("cc", "confirmBtn is click!!!");
-                // The button stays disabled until checkOrderIsValid or the inventory response
-                // re-enables it.
+                // The button stays disabled until checkOrderIsValid, the inventory response or its
+                // failure re-enables it.
                 confirmBtn.setEnabled(false); //防止重复多次点击
                 checkOrderIsValid();
             }
@@ -499,6 +499,10 @@ public class ShoppingCartFragment extends BaseFragment {
     @Override
     public void getDataFail(int code, VolleyError ex) {
         super.getDataFail(code, ex);
+        // A failed inventory check gives the confirm button back, as the refusals above do.
+        if (108 == code) {
+            confirmBtn.setEnabled(true);
+        }
     }
 
     private void checkInventory(List<String> goodsIdList) {

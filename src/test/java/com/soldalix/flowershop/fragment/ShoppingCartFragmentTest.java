@@ -210,4 +210,13 @@ public class ShoppingCartFragmentTest extends AppTestBase {
         assertTrue(cart.findViewById(R.id.confirm_btn).isEnabled());
         assertNull(shadowOf(main).getNextStartedActivity());
     }
+
+    @Test
+    public void aFailedStockCheckGivesTheConfirmButtonBack() {
+        breakPath("shoppingCart/checkInventory");
+        check(R.id.flowerListView, 0, true);
+        cart.findViewById(R.id.confirm_btn).performClick();
+        waitFor("the confirm button", () -> cart.findViewById(R.id.confirm_btn).isEnabled());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
 }
