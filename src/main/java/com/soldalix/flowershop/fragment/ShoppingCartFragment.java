@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -363,6 +364,9 @@ public class ShoppingCartFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 dialog.hide();
+                if (TextUtils.isEmpty(goodsCount.getText())) {
+                    return;
+                }
                 // 数量不是起订量的倍数时，向上取整到下一个倍数
                 int remainder = Integer.valueOf(goodsCount.getText().toString()) % minQuantity;
                 if (remainder != 0) {

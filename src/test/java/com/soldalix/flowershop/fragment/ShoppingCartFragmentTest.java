@@ -152,6 +152,17 @@ public class ShoppingCartFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptyTypedQuantityLeavesTheQuantity() {
+        row(R.id.flowerListView, 0).findViewById(R.id.goods_count).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.alert_dialog_goods_count)).setText("");
+        dialog.findViewById(R.id.modify_btn_confirm).performClick();
+        waitFor("the dialog to close", () -> !dialog.isShowing());
+        assertEquals(40, line(1).quantity);
+        assertEquals("40", text(row(R.id.flowerListView, 0), R.id.goods_count));
+    }
+
+    @Test
     public void deleteRemovesTheCheckedGoodsFromTheServer() {
         check(R.id.flowerListView, 0, true);
         cart.findViewById(R.id.dele_btn).performClick();
