@@ -36,8 +36,10 @@ import com.soldalix.flowershop.view.MyListview;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -462,7 +464,8 @@ public class ShoppingCartFragment extends BaseFragment {
             }
         }
         // The "#0.00" pattern always gives at least one integer digit, so 0.5 is shown as "0.50".
-        DecimalFormat df = new DecimalFormat("#0.00");
+        // The point is always ".", whatever the locale, because checkOrderIsValid parses the text.
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         return "" + df.format(totalPriceDigital);
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.Shop;
 
@@ -229,5 +230,19 @@ public class ShoppingCartFragmentTest extends AppTestBase {
         cart.findViewById(R.id.confirm_btn).performClick();
         waitFor("the confirm button", () -> cart.findViewById(R.id.confirm_btn).isEnabled());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void checkoutWorksWhereTheLocaleWritesADecimalComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            check(R.id.flowerListView, 0, true);
+            cart.findViewById(R.id.confirm_btn).performClick();
+            waitFor("the confirm screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals(CommonConfirmActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
