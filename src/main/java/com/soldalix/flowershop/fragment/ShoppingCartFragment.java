@@ -311,8 +311,8 @@ public class ShoppingCartFragment extends BaseFragment {
     private void showDialogInventoryTips(final String goodsList) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_inventory_tips, null);
-        // Only the latest dialog is kept in the shared field. hide() keeps it alive, so onDestroy
-        // can still dismiss it.
+        // Only the latest dialog is kept in the shared field, so onDestroy can dismiss it if it
+        // is still showing.
         dialog = builder.create();
         dialog.setView(view);
 
@@ -325,7 +325,7 @@ public class ShoppingCartFragment extends BaseFragment {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         dialog.show();
@@ -359,13 +359,13 @@ public class ShoppingCartFragment extends BaseFragment {
         canceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
                 if (TextUtils.isEmpty(goodsCount.getText())) {
                     return;
                 }
@@ -400,14 +400,14 @@ public class ShoppingCartFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View view) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             });
             rightBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    dialog.hide();
+                    dialog.dismiss();
                     deleSelectedGoodsList();
                 }
             });
