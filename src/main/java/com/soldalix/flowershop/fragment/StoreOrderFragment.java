@@ -298,6 +298,11 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
     public void getDataFail(int code, VolleyError ex) {
         LogUtils.d("cc","getDataFail ex = "+ex);
         super.getDataFail(code, ex);
+        // A list request that failed ends the pull as a refused reply does.
+        if (1001 == code && refreshFlag) {
+            refreshFlag = false;
+            refreshLayout.refreshFinish(1);
+        }
     }
 
     private void initView(){
@@ -391,6 +396,7 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
                 public void onErrorResponse(VolleyError volleyError) {
                     ToastUtils.myToast(getActivity(),"网络异常请稍后再试!");
                     LogUtils.d("cc","volleyError = "+volleyError);
+                    layout.loadmoreFinish(1);
                 }
             }){
                 @Override

@@ -72,4 +72,20 @@ public class StoreOrderFragmentTest extends AppTestBase {
         assertEquals(StoreDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("SO2024032101", next.getStringExtra("orderNo"));
     }
+
+    @Test
+    public void failedPullsEndWithTheirFailureTip() throws Exception {
+        signIn();
+        Activity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        main.findViewById(R.id.bottom_titlebar_grab_single).performClick();
+        waitFor("the grab tab", () -> main.findViewById(R.id.grabSingleLayout) != null);
+        page = main.getWindow().getDecorView();
+        tab(0);
+        PullToRefreshLayout layout = page.findViewById(R.id.refresh_view);
+        breakPath("shopOrder/list");
+        pull(layout, false);
+        waitFor("the load-more tip", () -> "加载失败".equals(tip(layout, false)));
+        pull(layout, true);
+        waitFor("the refresh tip", () -> "刷新失败".equals(tip(layout, true)));
+    }
 }
