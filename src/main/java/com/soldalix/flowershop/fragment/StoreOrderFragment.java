@@ -58,7 +58,7 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
     private StoreOrderListAdapter storeOrderListAdapter;
     /**
      * Page most recently requested. initData resets it to 1 and onLoadMore advances it before
-     * asking for that page.
+     * asking for that page; a failed load-more steps it back, so the next pull asks again.
      */
     private int pageIndex=1;
     /**
@@ -387,6 +387,7 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
 
                             }else{
 
+                                StoreOrderFragment.this.pageIndex-=1;
                                 layout.loadmoreFinish(1);
                             }
 
@@ -396,6 +397,7 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
                 public void onErrorResponse(VolleyError volleyError) {
                     ToastUtils.myToast(getActivity(),"网络异常请稍后再试!");
                     LogUtils.d("cc","volleyError = "+volleyError);
+                    StoreOrderFragment.this.pageIndex-=1;
                     layout.loadmoreFinish(1);
                 }
             }){
