@@ -80,6 +80,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private ImageView serviceImg;
     private RelativeLayout part1;
     private ImageView bannerImg;
+    private BannerListBean singleBanner;
 
     @Nullable
     @Override
@@ -111,10 +112,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onHiddenChanged(boolean hidden) {
         // Shown again after being hidden: only the home layout (1001) is reloaded, with no
-        // progress dialog. User info is kept from the first load.
+        // progress dialog. User info is kept from the first load. A banner loop run before
+        // starts again.
         super.onHiddenChanged(hidden);
         if (!hidden) {
             refreshData();
+            if (handler != null) {
+                pagercirculation();
+            }
         }
     }
 
@@ -166,13 +171,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         planPresaleListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Positions map straight to mHomeBean's presale list, the same list given to the
-                // adapter. The title extra is optional; the URL is required.
-                if (!TextUtils.isEmpty(((PlanPresaleBean) mHomeBean.getPlanPresaleList().get(position)).getUrl())) {
+                // Positions map to the rows the adapter shows, which a later response with no
+                // presale rows leaves in place. The title extra is optional; the URL is required.
+                if (!TextUtils.isEmpty(((PlanPresaleBean) parent.getItemAtPosition(position)).getUrl())) {
                     Intent intent = new Intent(getActivity(), OthersH5Activity.class);
-                    intent.putExtra("url", ((PlanPresaleBean) mHomeBean.getPlanPresaleList().get(position)).getUrl());
-                    if (!TextUtils.isEmpty(((PlanPresaleBean) mHomeBean.getPlanPresaleList().get(position)).getTitle()))
-                        intent.putExtra("title", ((PlanPresaleBean) mHomeBean.getPlanPresaleList().get(position)).getTitle());
+                    intent.putExtra("url", ((PlanPresaleBean) parent.getItemAtPosition(position)).getUrl());
+                    if (!TextUtils.isEmpty(((PlanPresaleBean) parent.getItemAtPosition(position)).getTitle()))
+                        intent.putExtra("title", ((PlanPresaleBean) parent.getItemAtPosition(position)).getTitle());
                     startActivity(intent);
                 }
             }
@@ -193,7 +198,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * Auto-advance loop. The first step comes after 300 ms, then one page every 4000 ms. The
-     * message re-posts itself, so the loop keeps running once started.
+     * message re-posts itself while the fragment is visible, so the loop ends once it is hidden or
+     * gone, and showing the tab again starts it anew.
      */
     public void pagercirculation() {
         // The Handler is created once and binds to the looper of the thread making this first
@@ -202,7 +208,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    if (msg.what == 0) {
+                    if (msg.what == 0 && isVisible()) {
                         // Moving one page forward relies on the large start offset from
                         // dealLooper() for room to advance.
                         mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1);
@@ -284,8 +290,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         dataObject = jsonObject.optJSONObject("data");
                         Gson gson = new Gson();
                         // Each successful response replaces the bean. Click handlers read URLs
-                        // from the fields copied below, and presale and banner taps read from this
-                        // bean.
+                        // from the fields copied below, and presale and banner taps from the rows
+                        // and banner on show.
                         mHomeBean = gson.fromJson(dataObject.toString(), HomeBean.class);
                         if (mHomeBean != null) {
                             roseUrl = mHomeBean.getRoseUrl();
@@ -328,6 +334,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 // dots hidden. If there are no banners, neither branch runs and
                                 // the previous banner state stays.
                                 if (1 == mHomeBean.getBanners().size()) {
+                                    singleBanner = mHomeBean.getBanners().get(0);
                                     bannerImg.setVisibility(View.VISIBLE);
                                     mViewPager.setVisibility(View.GONE);
                                     dotGroup.setVisibility(View.GONE);
@@ -455,10 +462,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 break;
             case R.id.home_banner2:
-                // bannerImg is made visible only for a response with exactly one banner, which is
-                // why entry 0 is read here.
-                String url = mHomeBean.getBanners().get(0).getUrl();
-                String title = mHomeBean.getBanners().get(0).getTitle();
+                // bannerImg is made visible only for a response with exactly one banner, kept in
+                // singleBanner while the image shows it.
+                String url = singleBanner.getUrl();
+                String title = singleBanner.getTitle();
                 if (!TextUtils.isEmpty(url)) {
                     Intent intent = new Intent(getActivity(), OthersH5Activity.class);
                     intent.putExtra("url", url);

@@ -43,6 +43,8 @@ import com.soldalix.flowershop.config.Constants;
 
 import org.json.JSONObject;
 
+import java.util.concurrent.locks.ReentrantLock;
+
 public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     private View view;
@@ -61,6 +63,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     private int MIN_PRICE=1;
     private int MAX_PRICE=20000;
     private AlertDialog dialogPrice;
+    /**
+     * Held by each resume thread while it waits, reads the stored openId and clears it, so two
+     * resumes close together send one withdrawal.
+     */
+    private static final ReentrantLock openIdLock = new ReentrantLock();
 
     @Nullable
     @Override
@@ -95,6 +102,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                openIdLock.lock();
                 try {
                     // Waits one second before reading "OpenIdText", off the main thread, so resume
                     // is not blocked.
@@ -123,6 +131,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
+                }finally {
+                    openIdLock.unlock();
                 }
             }
         }).start();
@@ -339,11 +349,11 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.me_tixian_btn:
-                // Merchants with mType 3 may not withdraw. With mUser still null the dialog opens
-                // anyway.
+                // Merchants with mType 3 may not withdraw. Until the merchant info has loaded the
+                // button does nothing, because the amount is checked against its balance.
                 if (mUser != null && mUser.getmType() == 3) {
                     ToastUtils.myToast(getContext(), "自营花店不允许提现!");
-                } else {
+                } else if (mUser != null) {
                     showCashDialog();
                 }
                 break;
@@ -472,7 +482,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogPrice.hide();
+                dialogPrice.dismiss();
             }
         });
         confirmBtn = (TextView) view.findViewById(R.id.confirm_btn);
@@ -501,7 +511,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                         // This amount is what onResume sends once the openId arrives.
                         cashPrice = Double.parseDouble(priceText.getText().toString().trim());
                         LogUtils.d("cc","cashPrice = "+String.valueOf(cashPrice));
-                        dialogPrice.hide();
+                        dialogPrice.dismiss();
                     }
                 }else{
                     ToastUtils.myToast(getContext(), "请输入正确的金额！");

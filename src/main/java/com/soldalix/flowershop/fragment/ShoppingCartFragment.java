@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,8 +36,10 @@ import com.soldalix.flowershop.view.MyListview;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -241,8 +244,8 @@ public class ShoppingCartFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Log.i("cc", "confirmBtn is click!!!");
-                // The button stays disabled until checkOrderIsValid or the inventory response
-                // re-enables it.
+                // The button stays disabled until checkOrderIsValid, the inventory response or its
+                // failure re-enables it.
                 confirmBtn.setEnabled(false); //防止重复多次点击
                 checkOrderIsValid();
             }
@@ -308,8 +311,8 @@ public class ShoppingCartFragment extends BaseFragment {
     private void showDialogInventoryTips(final String goodsList) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_inventory_tips, null);
-        // Only the latest dialog is kept in the shared field. hide() keeps it alive, so onDestroy
-        // can still dismiss it.
+        // Only the latest dialog is kept in the shared field, so onDestroy can dismiss it if it
+        // is still showing.
         dialog = builder.create();
         dialog.setView(view);
 
@@ -322,7 +325,7 @@ public class ShoppingCartFragment extends BaseFragment {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         dialog.show();
@@ -356,13 +359,16 @@ public class ShoppingCartFragment extends BaseFragment {
         canceBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
             }
         });
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
+                if (TextUtils.isEmpty(goodsCount.getText())) {
+                    return;
+                }
                 // 数量不是起订量的倍数时，向上取整到下一个倍数
                 int remainder = Integer.valueOf(goodsCount.getText().toString()) % minQuantity;
                 if (remainder != 0) {
@@ -394,14 +400,14 @@ public class ShoppingCartFragment extends BaseFragment {
 
                 @Override
                 public void onClick(View view) {
-                    dialog.hide();
+                    dialog.dismiss();
                 }
             });
             rightBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    dialog.hide();
+                    dialog.dismiss();
                     deleSelectedGoodsList();
                 }
             });
@@ -458,7 +464,8 @@ public class ShoppingCartFragment extends BaseFragment {
             }
         }
         // The "#0.00" pattern always gives at least one integer digit, so 0.5 is shown as "0.50".
-        DecimalFormat df = new DecimalFormat("#0.00");
+        // The point is always ".", whatever the locale, because checkOrderIsValid parses the text.
+        DecimalFormat df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
         return "" + df.format(totalPriceDigital);
     }
 
@@ -499,6 +506,10 @@ public class ShoppingCartFragment extends BaseFragment {
     @Override
     public void getDataFail(int code, VolleyError ex) {
         super.getDataFail(code, ex);
+        // A failed inventory check gives the confirm button back, as the refusals above do.
+        if (108 == code) {
+            confirmBtn.setEnabled(true);
+        }
     }
 
     private void checkInventory(List<String> goodsIdList) {

@@ -58,7 +58,7 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
     private StoreOrderListAdapter storeOrderListAdapter;
     /**
      * Page most recently requested. initData resets it to 1 and onLoadMore advances it before
-     * asking for that page.
+     * asking for that page; a failed load-more steps it back, so the next pull asks again.
      */
     private int pageIndex=1;
     /**
@@ -298,6 +298,11 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
     public void getDataFail(int code, VolleyError ex) {
         LogUtils.d("cc","getDataFail ex = "+ex);
         super.getDataFail(code, ex);
+        // A list request that failed ends the pull as a refused reply does.
+        if (1001 == code && refreshFlag) {
+            refreshFlag = false;
+            refreshLayout.refreshFinish(1);
+        }
     }
 
     private void initView(){
@@ -382,6 +387,7 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
 
                             }else{
 
+                                StoreOrderFragment.this.pageIndex-=1;
                                 layout.loadmoreFinish(1);
                             }
 
@@ -391,6 +397,8 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
                 public void onErrorResponse(VolleyError volleyError) {
                     ToastUtils.myToast(getActivity(),"网络异常请稍后再试!");
                     LogUtils.d("cc","volleyError = "+volleyError);
+                    StoreOrderFragment.this.pageIndex-=1;
+                    layout.loadmoreFinish(1);
                 }
             }){
                 @Override

@@ -26,6 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.BackendServer;
 
 /** J05 silent session renewal, J06 log out (me tab), J07 double Back on the main screen exits. */
 public class MainActivityTest extends AppTestBase {
@@ -119,5 +123,25 @@ public class MainActivityTest extends AppTestBase {
         main.findViewById(R.id.bottom_titlebar_shopping_cart).performClick();
         assertEquals("HomeFragment MeFragment ShoppingCartFragment StoreOrderFragment | ShoppingCartFragment", tabs(main));
         waitFor("the cart's new line", () -> cartRows(main) == 1);
+    }
+
+    /** The main screen closes while the home tab's renewal is under way; its reply still leaves the new token. */
+    @Test
+    public void renewalAnsweredAfterTheScreenClosedKeepsTheNewToken() throws Exception {
+        String old = signIn();
+        server().on("advertisement/index", c -> BackendServer.fail(204, "登录已过期，请重新登录"));
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch closed = new CountDownLatch(1);
+        server().on("login/doLogin2", c -> {
+            asked.countDown();
+            closed.await(5, TimeUnit.SECONDS);
+            return server().newToken(server().devices.get(c.arg(0)), c.arg(0));
+        });
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        waitFor("the renewal request", () -> asked.getCount() == 0);
+        main.pause().stop().destroy();
+        closed.countDown();
+        waitFor("the new token", () -> !old.equals(app.getSharedPreferences("TokenText", Context.MODE_PRIVATE).getString("token", "")));
+        assertTrue(server().tokens.containsKey(app.getSharedPreferences("TokenText", Context.MODE_PRIVATE).getString("token", "")));
     }
 }

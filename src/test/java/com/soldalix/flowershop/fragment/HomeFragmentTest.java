@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -164,5 +167,38 @@ public class HomeFragmentTest extends AppTestBase {
             t.join(5000);
             assertFalse("the ticker still runs", t.isAlive());
         }
+    }
+
+    /** A refresh with no banner or presale rows leaves the shown ones, and tapping them opens their pages. */
+    @Test
+    public void shownBannerAndPresaleRowStayTappableAfterARefreshWithoutThem() throws Exception {
+        server().shop.home.banners.remove(1);
+        MainActivity main = openHome();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.home_banner2).getVisibility());
+
+        server().shop.home.banners.clear();
+        server().shop.home.planPresaleList.clear();
+        server().shop.home.urls.put("roseUrl", "h5/goodsList?category=rose2");
+        main.findViewById(R.id.bottom_titlebar_me).performClick();
+        main.findViewById(R.id.bottom_titlebar_home).performClick();
+        waitFor("the refreshed page", () -> tap(main, R.id.home_rose_linear).getStringExtra("url").endsWith("rose2"));
+
+        Intent intent = tap(main, R.id.home_banner2);
+        assertEquals(Constants.Url.whyApi + "h5/bookingList?planId=1", intent.getStringExtra("url"));
+        assertEquals("春季鲜花节", intent.getStringExtra("title"));
+        ((ListView) main.findViewById(R.id.home_plan_presale_listview)).performItemClick(null, 0, 0);
+        intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Constants.Url.whyApi + "h5/bookingList?planId=1", intent.getStringExtra("url"));
+        assertEquals("母亲节康乃馨预售", intent.getStringExtra("title"));
+    }
+
+    @Test
+    public void bannerCarouselStandsStillWhileTheHomeTabIsHidden() throws Exception {
+        MainActivity main = openHome();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.home_viewpager);
+        main.findViewById(R.id.bottom_titlebar_me).performClick();
+        int page = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(page, pager.getCurrentItem());
     }
 }

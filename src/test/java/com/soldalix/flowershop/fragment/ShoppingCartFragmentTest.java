@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.Shop;
 
@@ -152,6 +153,17 @@ public class ShoppingCartFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptyTypedQuantityLeavesTheQuantity() {
+        row(R.id.flowerListView, 0).findViewById(R.id.goods_count).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.alert_dialog_goods_count)).setText("");
+        dialog.findViewById(R.id.modify_btn_confirm).performClick();
+        waitFor("the dialog to close", () -> !dialog.isShowing());
+        assertEquals(40, line(1).quantity);
+        assertEquals("40", text(row(R.id.flowerListView, 0), R.id.goods_count));
+    }
+
+    @Test
     public void deleteRemovesTheCheckedGoodsFromTheServer() {
         check(R.id.flowerListView, 0, true);
         cart.findViewById(R.id.dele_btn).performClick();
@@ -209,5 +221,28 @@ public class ShoppingCartFragmentTest extends AppTestBase {
         assertEquals("绿植不满50.00不许下单", ShadowToast.getTextOfLatestToast());
         assertTrue(cart.findViewById(R.id.confirm_btn).isEnabled());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedStockCheckGivesTheConfirmButtonBack() {
+        breakPath("shoppingCart/checkInventory");
+        check(R.id.flowerListView, 0, true);
+        cart.findViewById(R.id.confirm_btn).performClick();
+        waitFor("the confirm button", () -> cart.findViewById(R.id.confirm_btn).isEnabled());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void checkoutWorksWhereTheLocaleWritesADecimalComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            check(R.id.flowerListView, 0, true);
+            cart.findViewById(R.id.confirm_btn).performClick();
+            waitFor("the confirm screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals(CommonConfirmActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
