@@ -1,8 +1,11 @@
 package com.soldalix.flowershop.activity;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.v7.app.AppCompatActivity;
@@ -219,5 +222,21 @@ public class BaseActivity extends AppCompatActivity {
         config.setToDefaults();
         res.updateConfiguration(config, res.getDisplayMetrics());
         return res;
+    }
+
+    /**
+     * A link off the host of Constants.Url.whyApi goes to the system and gives true; the app's own
+     * pages give false, for the web screens to load in place.
+     */
+    protected boolean openOffSite(String url) {
+        if (Uri.parse(Constants.Url.whyApi).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+            return false;
+        }
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            // no app opens the link, so the page stays
+        }
+        return true;
     }
 }

@@ -1,17 +1,13 @@
 package com.soldalix.flowershop.activity;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.soldalix.flowershop.config.Constants;
 import com.soldalix.flowershop.util.JSInterface;
 import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.MyProgressDialog;
@@ -62,12 +58,7 @@ public class HomeInfoH5Activity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //本站的页面在WebView中打开，其他站点的链接交给系统打开
-                if (!Uri.parse(Constants.Url.whyApi).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        //没有能打开该链接的应用时留在本页
-                    }
+                if (openOffSite(url)) {
                     return true;
                 }
                 view.loadUrl(url);

@@ -1,11 +1,9 @@
 package com.soldalix.flowershop.activity;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soldalix.flowershop.R;
-import com.soldalix.flowershop.config.Constants;
 import com.soldalix.flowershop.util.JSInterface;
 import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.MyProgressDialog;
@@ -126,12 +123,7 @@ public class OthersH5Activity extends BaseActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				LogUtils.d("wuting", "shouldOverrideUrlLoading");
 				// 本站的页面在WebView中打开，其他站点的链接交给系统打开
-				if (!Uri.parse(Constants.Url.whyApi).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						// 没有能打开该链接的应用时留在本页
-					}
+				if (openOffSite(url)) {
 					return true;
 				}
 				view.loadUrl(url);
