@@ -1,4 +1,4 @@
-// Part of the local replacement for the app's backend (which can't be had): delivery addresses and areas (E12-E16).
+// Part of the local replacement for the app's backend (which can't be had): delivery addresses and areas.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -44,11 +44,11 @@ public class BackendServer {
     public final Shop shop;
     /** The data file as read, for groups whose sections Shop does not model. */
     public JsonObject raw;
-    /** token -> merchant and deviceId -> merchant (0.4 of shared/api.md). */
+    /** token -> merchant and deviceId -> merchant. */
     public final Map<String, Shop.Merchant> tokens = new HashMap<>();
     public final Map<String, String> tokenDevice = new HashMap<>();
     public final Map<String, Shop.Merchant> devices = new HashMap<>();
-    /** E35's count; a shop-order group may replace it. Counts raw "shopOrders" of the merchant not yet received. */
+    /** countMyNotReceiveShoppingOrders: "shopOrders" of the merchant not yet received; a shop-order group may replace it. */
     public ToIntFunction<Shop.Merchant> notReceivedCount;
 
     private final HttpServer http;

@@ -1,4 +1,4 @@
-// Part of the local replacement for the app's backend (which can't be had): the shopping cart (E18-E22).
+// Part of the local replacement for the app's backend (which can't be had): the shopping cart.
 package stubserver;
 
 import com.google.gson.JsonArray;

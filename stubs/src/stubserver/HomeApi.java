@@ -1,4 +1,4 @@
-// Part of the local replacement for the app's backend (which can't be had): the home page content (E17).
+// Part of the local replacement for the app's backend (which can't be had): the home page content.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the local replacement for the app's backend (which can't be had): log-in and session (E01-E05).
+// Part of the local replacement for the app's backend (which can't be had): log-in and session.
 package stubserver;
 
 import com.google.gson.JsonObject;

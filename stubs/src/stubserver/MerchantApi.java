@@ -1,4 +1,4 @@
-// Part of the local replacement for the app's backend (which can't be had): the merchant's account (E06-E11, E35).
+// Part of the local replacement for the app's backend (which can't be had): the merchant's account.
 package stubserver;
 
 import com.google.gson.JsonObject;

@@ -1,5 +1,5 @@
 // Part of the local replacement for the app's backend (which can't be had): purchase and booking orders and their
-// payment (E23-E34). The payment services are stand-ins: an order paid by Alipay or WeChat stays unpaid here.
+// payment. The payment services are stand-ins: an order paid by Alipay or WeChat stays unpaid here.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,5 +1,5 @@
 // Part of the local replacement for the app's backend (which can't be had): the store's orders, i.e. the platform
-// shoppers' orders this shop fulfils (E35 count, E36-E43), and the pictures uploaded for them.
+// shoppers' orders this shop fulfils, and the pictures uploaded for them.
 package stubserver;
 
 import com.google.gson.JsonElement;

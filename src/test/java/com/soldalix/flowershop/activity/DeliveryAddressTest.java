@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import stubserver.Shop;
 
-/** J29-J33: the delivery addresses of a booking order, their list, form and region pickers. */
+/** The delivery addresses of a booking order, their list, form and region pickers. */
 public class DeliveryAddressTest extends AppTestBase {
 
     @Before
@@ -42,7 +42,7 @@ public class DeliveryAddressTest extends AppTestBase {
         CityUtil.addressBean = null;
     }
 
-    /** J29: the booking confirmation opens the list, the shop's address first; a tap returns the pick. */
+    /** The booking confirmation opens the list, the shop's address first; a tap returns the pick. */
     @Test
     public void bookingTakesThePickedAddress() throws Exception {
         signIn();
@@ -68,7 +68,7 @@ public class DeliveryAddressTest extends AppTestBase {
                 ((TextView) confirm.findViewById(R.id.common_confirm_address)).getText().toString());
     }
 
-    /** J30 with J33: the form's checks, then province → city → district and street, saved on the server. */
+    /** The form's checks, then province → city → district and street, saved on the server. */
     @Test
     public void addAddress() throws Exception {
         signIn();
@@ -108,7 +108,7 @@ public class DeliveryAddressTest extends AppTestBase {
         assertEquals("五山路1号", a.getString("address"));
     }
 
-    /** J30: the shop's address and five saved ones are the most the list takes. */
+    /** The shop's address and five saved ones are the most the list takes. */
     @Test
     public void sixAddressesAtMost() throws Exception {
         signIn();
@@ -122,7 +122,7 @@ public class DeliveryAddressTest extends AppTestBase {
         assertNull(shadowOf(choose).getNextStartedActivity());
     }
 
-    /** J31: the edit link opens the address filled in; a change is saved on the server. */
+    /** The edit link opens the address filled in; a change is saved on the server. */
     @Test
     public void editAddress() throws Exception {
         signIn();
@@ -143,7 +143,7 @@ public class DeliveryAddressTest extends AppTestBase {
         assertEquals("建国路88号", a.getString("address"));
     }
 
-    /** J31 with the areas already cached (issue 10, slip 5): the address's ids still come from its names. */
+    /** Editing with the areas already cached: the address's ids still come from its names. */
     @Test
     public void editWithCachedAreasKnowsTheDistrict() throws Exception {
         signIn();
@@ -166,7 +166,7 @@ public class DeliveryAddressTest extends AppTestBase {
         assertEquals("440106002", a.getString("streetId"));
     }
 
-    /** J31: the district is looked up in the address's city, though another city has a district of that name. */
+    /** The district is looked up in the address's city, though another city has a district of that name. */
     @Test
     public void editFindsTheDistrictInItsCity() throws Exception {
         signIn();
@@ -184,7 +184,7 @@ public class DeliveryAddressTest extends AppTestBase {
         assertEquals("440106", address(1, "李四").getString("districtId"));
     }
 
-    /** J32: delete asks first, then the server no longer has the address. */
+    /** Delete asks first, then the server no longer has the address. */
     @Test
     public void deleteAddress() throws Exception {
         signIn();

@@ -12,7 +12,7 @@ import com.soldalix.flowershop.AppTestBase;
 
 import org.junit.Test;
 
-/** J03 log in with phone and password, J07 Back on the login screen exits. */
+/** Logging in with phone and password, and Back on the login screen exits. */
 public class LoginActivityTest extends AppTestBase {
 
     private LoginActivity logIn(String password) {

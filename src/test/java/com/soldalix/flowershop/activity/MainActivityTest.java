@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.BackendServer;
 
-/** J05 silent session renewal, J06 log out (me tab), J07 double Back on the main screen exits. */
+/** Silent session renewal, log out (me tab), and double Back on the main screen exits. */
 public class MainActivityTest extends AppTestBase {
 
     private MainActivity meTab() {
@@ -103,7 +103,7 @@ public class MainActivityTest extends AppTestBase {
         return -1;
     }
 
-    /** J12, J42: the cart and grab tabs keep one fragment each, picked or reached by a flag; one tab shows; a pick reloads. */
+    /** The cart and grab tabs keep one fragment each, picked or reached by a flag; one tab shows; a pick reloads. */
     @Test
     public void tabsKeepOneFragmentEach() throws Exception {
         signIn();

@@ -55,7 +55,7 @@ public class MeListsTest extends AppTestBase {
         waitForToast("没有更多数据了");
         assertEquals("加载成功", tip(layout, false));
 
-        // Issue 10 slip 6: a refresh whose first page is empty still ends the pull.
+        // A refresh whose first page is empty still ends the pull.
         server().shop.merchants.get(0).bills.clear();
         pull(layout, true);
         waitFor("the refresh to end", () -> tip(layout, true).equals("刷新成功"));
@@ -72,7 +72,7 @@ public class MeListsTest extends AppTestBase {
         waitFor("the notices", () -> rows(a, R.id.news_listview) == 5);
         assertEquals("您预订的红玫瑰已到货", firstRow(a, R.id.news_listview, R.id.news_item_title));
 
-        // Issue 10 slip 2: the empty next page ends the load-more, not a refresh.
+        // The empty next page ends the load-more, not a refresh.
         PullToRefreshLayout layout = a.findViewById(R.id.refresh_view);
         pull(layout, false);
         waitForToast("没有更多数据了");
@@ -85,7 +85,7 @@ public class MeListsTest extends AppTestBase {
         waitFor("the mall orders", () -> rows(a, R.id.orders_list) == 2);
         assertEquals("SO2024032501", firstRow(a, R.id.orders_list, R.id.store_order_number));
 
-        // Issue 10 slip 2: the empty next page ends the load-more, not a refresh.
+        // The empty next page ends the load-more, not a refresh.
         PullToRefreshLayout layout = a.findViewById(R.id.refresh_view);
         pull(layout, false);
         waitForToast("没有更多数据了");
@@ -120,7 +120,7 @@ public class MeListsTest extends AppTestBase {
         waitFor("the failed refresh to end", () -> tip(layout, true).equals("刷新失败"));
     }
 
-    /** Issue 19.39 and 44: failed mall-order pulls end, and a failed page is asked for again. */
+    /** Failed mall-order pulls end, and a failed page is asked for again. */
     @Test
     public void mallOrdersEndFailedPullsAndAskAFailedPageAgain() throws Exception {
         Activity a = fromMeTab(R.id.me_shangcheng_order);

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39 change my password. */
+/** Changing my password. */
 public class ModifyPasswordActivityTest extends AppTestBase {
 
     private ModifyPasswordActivity open() throws Exception {

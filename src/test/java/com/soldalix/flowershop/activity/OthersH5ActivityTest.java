@@ -20,7 +20,7 @@ import com.soldalix.flowershop.util.JSInterface;
 
 import org.junit.Test;
 
-/** J09: an H5 page opened from the home tab, and what its pages ask of the app through the JS bridge. */
+/** An H5 page opened from the home tab, and what its pages ask of the app through the JS bridge. */
 public class OthersH5ActivityTest extends AppTestBase {
 
     private String token() {

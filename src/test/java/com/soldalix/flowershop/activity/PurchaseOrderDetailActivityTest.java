@@ -16,7 +16,7 @@ import com.soldalix.flowershop.bean.PurchaseDetailBean;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A purchase order's detail (J25), paying (J27) and cancelling (J28) it there, opened from the orders tab. */
+/** A purchase order's detail, paying and cancelling it there, opened from the orders tab. */
 public class PurchaseOrderDetailActivityTest extends AppTestBase {
 
     @Test

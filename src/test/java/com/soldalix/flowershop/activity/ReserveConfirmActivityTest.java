@@ -88,7 +88,7 @@ public class ReserveConfirmActivityTest extends AppTestBase {
         assertFalse(a.isFinishing());
     }
 
-    /** Issue 19.7: a refused order leaves the pay button usable. */
+    /** A refused order leaves the pay button usable. */
     @Test
     public void aRefusedOrderLeavesThePayButtonUsable() throws Exception {
         server().on("merchantOrder/createMerchantBookingOrder", c -> BackendServer.fail(500, "下单失败"));
@@ -100,7 +100,7 @@ public class ReserveConfirmActivityTest extends AppTestBase {
         assertTrue(a.findViewById(R.id.common_confirm_gopay).isEnabled());
     }
 
-    /** Issue 19.35 and 40: without the shop info and the booking dates, the address row and the date dialog block nothing. */
+    /** Without the shop info and the booking dates, the address row and the date dialog block nothing. */
     @Test
     public void withoutShopInfoAndDatesTheScreenStaysUsable() throws Exception {
         breakPath("merchant/info");

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** A booking order's detail (J26), paying (J27) and cancelling (J28) it there, opened from the booking list. */
+/** A booking order's detail, paying and cancelling it there, opened from the booking list. */
 public class ReserveOrderDetailActivityTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import stubserver.LoginApi;
 
-/** J04 retrieve a forgotten password with an SMS code. */
+/** Retrieving a forgotten password with an SMS code. */
 public class RetrieveActivityTest extends AppTestBase {
 
     private RetrieveActivity open() {

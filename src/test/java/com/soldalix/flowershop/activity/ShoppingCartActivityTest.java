@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Locale;
 
-/** J12 and J17 for the booking carts, opened by the goods pages through the JS bridge. */
+/** The cart and its checkout for the booking carts, opened by the goods pages through the JS bridge. */
 public class ShoppingCartActivityTest extends AppTestBase {
 
     private OthersH5Activity page;
@@ -93,7 +93,7 @@ public class ShoppingCartActivityTest extends AppTestBase {
         assertEquals("预定不满100.00不许下单", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 19.46: the check-all box of a cart whose reply failed selects nothing and does not crash. */
+    /** The check-all box of a cart whose reply failed selects nothing and does not crash. */
     @Test
     public void checkAllBeforeTheCartHasLoadedSelectsNothing() {
         breakPath("shoppingCart/getMyShoppingCart");
@@ -104,7 +104,7 @@ public class ShoppingCartActivityTest extends AppTestBase {
         assertFalse(all.isChecked());
     }
 
-    /** Issue 19.8, 23 and 36: an emptied count, a comma locale and a failed stock check on the booking cart. */
+    /** An emptied count, a comma locale and a failed stock check on the booking cart. */
     @Test
     public void emptiedCountCommaLocaleAndFailedStockCheck() throws Exception {
         Locale locale = Locale.getDefault();

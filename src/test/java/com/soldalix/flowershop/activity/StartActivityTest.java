@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.BackendServer;
 import stubserver.Shop;
 
-/** J01 update check and J02 automatic log-in at launch. */
+/** The update check and the automatic log-in at launch. */
 public class StartActivityTest extends AppTestBase {
 
     private StartActivity start() {
@@ -81,7 +81,7 @@ public class StartActivityTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), waitForStarted(launch(StartActivity.class, again)));
     }
 
-    /** Issue 21, 18: the version parts compare as numbers, so 2.0 is newer than the installed 1.0.0. */
+    /** The version parts compare as numbers, so 2.0 is newer than the installed 1.0.0. */
     @Test
     public void aNewerVersionWithFewerPartsIsOffered() {
         server().shop.versions.get("2").version = "2.0";
@@ -89,7 +89,7 @@ public class StartActivityTest extends AppTestBase {
         updateDialog();
     }
 
-    /** Issue 14, 1: the downloaded apk is handed to the installer through the FileProvider. */
+    /** The downloaded apk is handed to the installer through the FileProvider. */
     @Test
     public void acceptedUpdateDownloadsAndOpensTheInstaller() {
         server().shop.versions.get("2").version = "1.0.1";

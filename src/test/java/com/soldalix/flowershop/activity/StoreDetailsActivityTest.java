@@ -120,7 +120,7 @@ public class StoreDetailsActivityTest extends AppTestBase {
         assertTrue(toDeliver.getJSONArray("data").toString().contains("SO2024032501"));
     }
 
-    /** Issue 14, 1 and 2: a photo taken through 拍照 is shown in the grid and sent for review. */
+    /** A photo taken through 拍照 is shown in the grid and sent for review. */
     @Test
     public void aPhotoTakenWithTheCameraSendsTheOrderToReview() throws Exception {
         StoreDetailsActivity a = open("SO2024032401");
@@ -143,7 +143,7 @@ public class StoreDetailsActivityTest extends AppTestBase {
         assertTrue(server().shop.uploads.get(order("SO2024032401").pics.get(0).picPath).length > 0);
     }
 
-    /** Issue 14, 3: an order's three stored pictures give three tiles and "+", however often it is opened. */
+    /** An order's three stored pictures give three tiles and "+", however often it is opened. */
     @Test
     public void storedPicturesAreShownOnceEach() throws Exception {
         for (String path : new String[]{"img/shop2.png", "img/shop3.png"}) {
@@ -193,7 +193,7 @@ public class StoreDetailsActivityTest extends AppTestBase {
         @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 
-    /** Issue 19.9: a picked picture whose copy cannot be saved keeps its tile, and the grid loader moves on. */
+    /** A picked picture whose copy cannot be saved keeps its tile, and the grid loader moves on. */
     @Test
     public void aPickedPictureThatCannotBeSavedStillGetsItsTile() {
         Robolectric.buildContentProvider(OnePicture.class).create("media");
@@ -215,7 +215,7 @@ public class StoreDetailsActivityTest extends AppTestBase {
         a.findViewById(R.id.back).performClick();
     }
 
-    /** Issue 19.41: after a refused grab or a failed ship request the button can be pressed again. */
+    /** After a refused grab or a failed ship request the button can be pressed again. */
     @Test
     public void aRefusedGrabAndAFailedShipLeaveTheButtonUsable() {
         server().on("shopOrder/getOrder", c -> BackendServer.fail(500, "订单已被抢"));

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J08 browse the home page, J10 the hotline, J11 customer service: MainActivity's home tab against the backend. */
+/** Browsing the home page, the hotline and customer service: MainActivity's home tab against the backend. */
 public class HomeFragmentTest extends AppTestBase {
 
     /** Signs in and opens MainActivity on its home tab, once advertisement/index has filled the page. */
@@ -149,7 +149,7 @@ public class HomeFragmentTest extends AppTestBase {
         return tickers;
     }
 
-    /** Issue 21, 43: closing the home screen ends its notice ticker. */
+    /** Closing the home screen ends its notice ticker. */
     @Test
     public void closingTheHomeScreenEndsItsNoticeTicker() throws Exception {
         Set<Thread> earlier = noticeTickers();

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** My orders (J24, J27, J28 from the list): MainActivity's orders tab, its purchase and booking lists. */
+/** My orders, paid and cancelled from the list: MainActivity's orders tab, its purchase and booking lists. */
 public class OrderChildFragmentTest extends AppTestBase {
 
     private MainActivity main;

@@ -32,7 +32,7 @@ import java.util.Locale;
 
 import stubserver.Shop;
 
-/** J12-J17 on the cart tab of MainActivity (ShoppingCartFragment, cart type 1). */
+/** The cart and its checkout on the cart tab of MainActivity (ShoppingCartFragment, cart type 1). */
 public class ShoppingCartFragmentTest extends AppTestBase {
 
     private MainActivity main;
@@ -121,7 +121,7 @@ public class ShoppingCartFragmentTest extends AppTestBase {
         waitForQuantity(1, 40);
     }
 
-    /** Issue 14, 4: a festival-plan cart opened before leaves the tab's reload on the tab's own cart. */
+    /** A festival-plan cart opened before leaves the tab's reload on the tab's own cart. */
     @Test
     public void afterAPlanCartPlusKeepsTheTabsRows() {
         launch(ShoppingCartActivity.class, new Intent(app, ShoppingCartActivity.class).putExtra("type", "3")
@@ -133,7 +133,7 @@ public class ShoppingCartFragmentTest extends AppTestBase {
         assertEquals(2, list(R.id.flowerListView).getAdapter().getCount());
     }
 
-    /** Issue 10, slip 1: the renewal's token is the reply's "data". */
+    /** The renewal's token is the reply's "data". */
     @Test
     public void aTapWithAnExpiredTokenRenewsItAndChangesTheQuantity() {
         app.getSharedPreferences("TokenText", Context.MODE_PRIVATE).edit().putString("token", "expired").commit();

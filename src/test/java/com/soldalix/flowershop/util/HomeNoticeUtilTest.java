@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The home page's notice ticker when advertisement/index brings a different set of notices (issue 10, slip 4). */
+/** The home page's notice ticker when advertisement/index brings a different set of notices. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeNoticeUtilTest {
 
@@ -70,7 +70,7 @@ public class HomeNoticeUtilTest {
         waitForText("到货通知");
     }
 
-    /** Issue 21, 31: a tick queued before the notices were emptied shows nothing, and later notices rotate. */
+    /** A tick queued before the notices were emptied shows nothing, and later notices rotate. */
     @Test
     public void noticesEmptiedWhileATickIsQueuedAndThenReloadedRotate() throws Exception {
         HomeNoticeUtil util = start("旧公告一", "旧公告二");
