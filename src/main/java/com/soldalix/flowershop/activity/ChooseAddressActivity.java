@@ -165,7 +165,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 
     /*保存当前点击的位置到SharedPreferences*/
     private void setClickPostion(int position) {
-        SharedPreferences sp = this.getSharedPreferences("clickPostionText", 0);
+        SharedPreferences sp = this.getSharedPreferences("clickPostionText", MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putInt("clickPostion",position);
         edit.commit();
@@ -175,7 +175,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
 
     /*获取保存的点击位置*/
     private int  getClickPostion() {
-        SharedPreferences sp = this.getSharedPreferences("clickPostionText", 0);
+        SharedPreferences sp = this.getSharedPreferences("clickPostionText", MODE_PRIVATE);
         LogUtils.d("wuting","getPosition"+sp.getInt("clickPostion",0));
         return sp.getInt("clickPostion",0);
     }
@@ -243,7 +243,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
     * updateAddress为编辑原有地址
     * */
     private void saveAddressType(String type) {
-        SharedPreferences sp = this.getSharedPreferences("AddressTypeText", 0);
+        SharedPreferences sp = this.getSharedPreferences("AddressTypeText", MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("addressType",type);
         edit.commit();

@@ -115,7 +115,7 @@ public class DistrictActivity extends BaseActivity{
     * updateAddress为编辑地址
     * */
     private String getAddressType() {
-        SharedPreferences sp = this.getSharedPreferences("AddressTypeText", 0);
+        SharedPreferences sp = this.getSharedPreferences("AddressTypeText", MODE_PRIVATE);
        return sp.getString("addressType","1");
     }
 

@@ -144,10 +144,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Uses commit(), so the status is on disk before this returns. Mode 0 is private to the app.
+     * Uses commit(), so the status is on disk before this returns.
      */
     public void storageLoginStatus(int loginStatus) {
-        SharedPreferences sp = getSharedPreferences("LoginStatusText", 0);
+        SharedPreferences sp = getSharedPreferences("LoginStatusText", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("loginstatus", loginStatus);
         editor.commit();

@@ -143,14 +143,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void storageCod(String cod) {
-        SharedPreferences sp = getSharedPreferences("CodText", 0);
+        SharedPreferences sp = getSharedPreferences("CodText", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("cod", cod);
         editor.commit();
     }
 
     private void storageUserId(int userId) {
-        SharedPreferences sp = getSharedPreferences("UserIdText", 0);
+        SharedPreferences sp = getSharedPreferences("UserIdText", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("userId", userId);
         editor.commit();
