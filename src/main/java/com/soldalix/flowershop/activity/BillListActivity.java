@@ -104,12 +104,12 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
                     }
                     if (refreshFlag) {
                         refreshFlag = false;
-                        mRefreshLayout.refreshFinish(0);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 } else
                 if (refreshFlag) {
                     refreshFlag = false;
-                    mRefreshLayout.refreshFinish(1);
+                    mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 }
                 break;
             case 1002://添加加载
@@ -122,15 +122,15 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
                     if (addList != null && addList.size() > 0) {
                         // Tag 1002 appends to the adapter that tag 1001 created.
                         mAdapter.addData(addList);
-                        mRefreshLayout.loadmoreFinish(0);
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     } else {
                         ToastUtils.myToast(this, "没有更多数据了");
-                        // An empty page still reports 0 so the load-more footer closes.
-                        mRefreshLayout.loadmoreFinish(0);
+                        // An empty page still reports SUCCEED so the load-more footer closes.
+                        mRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 } else {
                     pageIndex--;
-                    mRefreshLayout.loadmoreFinish(1);
+                    mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
                 break;
             default:
@@ -144,10 +144,10 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
         // A network error ends the pull it came from; a failed page is asked for again next time.
         if (code == 1002) {
             pageIndex--;
-            mRefreshLayout.loadmoreFinish(1);
+            mRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
         } else if (refreshFlag) {
             refreshFlag = false;
-            mRefreshLayout.refreshFinish(1);
+            mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
         }
     }
 
