@@ -80,8 +80,8 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
 
     private void requestData(int pageIndex, int requestCode) {
         // Page number then page size, e.g. ".../listAccountBill/3/20" for page 3.
-        getData(0, requestCode, Constants.Url.BILL_LIST + pageIndex+"/20", null);
-        LogUtils.d("dev","请求的地址" + Constants.Url.BILL_LIST + pageIndex+"/20");
+        getData(0, requestCode, Constants.Url.BILL_LIST + pageIndex+"/"+Constants.PageData.billPageSize, null);
+        LogUtils.d("dev","请求的地址" + Constants.Url.BILL_LIST + pageIndex+"/"+Constants.PageData.billPageSize);
     }
 
     @Override
