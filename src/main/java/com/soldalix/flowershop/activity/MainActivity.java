@@ -67,9 +67,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         flag = getIntent().getIntExtra("flag", 1);
-        // "window" is the window service name. The screen size must be read before initView, which
-        // compares against it.
-        WindowManager wm = (WindowManager) getSystemService("window");
+        // The screen size must be read before initView, which compares against it.
+        WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         screenWidth = wm.getDefaultDisplay().getWidth();
         screenHeight = wm.getDefaultDisplay().getHeight();
         LogUtils.d("cc", "screenWidth = " + screenWidth + " ,screenHeight = " + screenHeight);
