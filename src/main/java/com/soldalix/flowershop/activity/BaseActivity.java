@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -147,7 +148,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void secondLogin(final int method, final int code, final String url, final JSONObject paramJsonObject) {
         // GET with device id and version in the path. This request has no token header because it
         // is the one that obtains the token.
-        JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(0, Constants.Url.twoLoginApi + DeviceUtils.getDeviceId(this) + "/" + DeviceUtils.getVersionName(this), null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest mJsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constants.Url.twoLoginApi + DeviceUtils.getDeviceId(this) + "/" + DeviceUtils.getVersionName(this), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 LogUtils.d("cc", "BaseActivity secondLogin response");
