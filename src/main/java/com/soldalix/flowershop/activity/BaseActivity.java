@@ -134,8 +134,8 @@ public class BaseActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        // 5000 ms timeout, one retry and backoff multiplier 1 give at most two 5-second attempts
-        // before the error listener runs.
+        // 5000 ms timeout, one retry and backoff multiplier 1 give at most two attempts, of 5 and
+        // 10 seconds, before the error listener runs.
         mJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000,
                 1, 1f));
         mJsonObjectRequest.setShouldCache(true);
