@@ -133,14 +133,14 @@ public class LoginActivity extends BaseActivity {
      * Returning true consumes the key.
      */
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bool;
+        boolean handled;
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             MyApplication.getInstance().exit();
-            bool = true;
+            handled = true;
         } else {
-            bool = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return bool;
+        return handled;
     }
 
     /**
