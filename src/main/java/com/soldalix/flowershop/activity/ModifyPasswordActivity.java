@@ -147,7 +147,6 @@ public class ModifyPasswordActivity extends BaseActivity {
 				startActivity(intent);
 			}
 		});
-		new Dialog(ModifyPasswordActivity.this);
 		Dialog dialog = new Dialog(ModifyPasswordActivity.this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
