@@ -133,21 +133,21 @@ public class LoginActivity extends BaseActivity {
      * Returning true consumes the key.
      */
     @Override public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bool;
+        boolean handled;
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             MyApplication.getInstance().exit();
-            bool = true;
+            handled = true;
         } else {
-            bool = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return bool;
+        return handled;
     }
 
     /**
-     * Uses commit(), so the status is on disk before this returns. Mode 0 is private to the app.
+     * Uses commit(), so the status is on disk before this returns.
      */
     public void storageLoginStatus(int loginStatus) {
-        SharedPreferences sp = getSharedPreferences("LoginStatusText", 0);
+        SharedPreferences sp = getSharedPreferences("LoginStatusText", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("loginstatus", loginStatus);
         editor.commit();

@@ -67,9 +67,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         flag = getIntent().getIntExtra("flag", 1);
-        // "window" is the window service name. The screen size must be read before initView, which
-        // compares against it.
-        WindowManager wm = (WindowManager) getSystemService("window");
+        // The screen size must be read before initView, which compares against it.
+        WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         screenWidth = wm.getDefaultDisplay().getWidth();
         screenHeight = wm.getDefaultDisplay().getHeight();
         LogUtils.d("cc", "screenWidth = " + screenWidth + " ,screenHeight = " + screenHeight);
@@ -143,14 +142,14 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     private void storageCod(String cod) {
-        SharedPreferences sp = getSharedPreferences("CodText", 0);
+        SharedPreferences sp = getSharedPreferences("CodText", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("cod", cod);
         editor.commit();
     }
 
     private void storageUserId(int userId) {
-        SharedPreferences sp = getSharedPreferences("UserIdText", 0);
+        SharedPreferences sp = getSharedPreferences("UserIdText", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("userId", userId);
         editor.commit();
