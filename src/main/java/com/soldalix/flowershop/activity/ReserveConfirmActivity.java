@@ -665,7 +665,6 @@ public class ReserveConfirmActivity extends BaseActivity implements View.OnClick
             adapter2.setSeclection(index2);
         }
 
-        final Dialog finalDialog = dialog;
         dateListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -692,7 +691,7 @@ public class ReserveConfirmActivity extends BaseActivity implements View.OnClick
                 if (-1 != index && -1 != index2) {
                     chooseDateShow.setText(dateList.get(index));
                     chooseTimeShow.setText(timeList.get(index2));
-                    finalDialog.dismiss();
+                    dialog.dismiss();
                 } else {
                     ToastUtils.myToast(ReserveConfirmActivity.this, "请选择送货日期和时间段！");
                     if (goPay != null) {
@@ -708,7 +707,7 @@ public class ReserveConfirmActivity extends BaseActivity implements View.OnClick
                 // Closing also requires both picks, unless there is nothing to pick, and leaves the
                 // labels unchanged.
                 if (-1 != index && -1 != index2 || dateList.isEmpty() || timeList.isEmpty()) {
-                    finalDialog.dismiss();
+                    dialog.dismiss();
                 } else {
                     ToastUtils.myToast(ReserveConfirmActivity.this, "请选择送货日期和时间段！");
                     if (goPay != null) {
