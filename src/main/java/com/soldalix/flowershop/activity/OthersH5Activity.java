@@ -103,7 +103,7 @@ public class OthersH5Activity extends BaseActivity {
 		mWebview.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);// 适应屏幕
 		mWebview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 不使用缓存
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			mWebview.getSettings().setMixedContentMode(
 					WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
