@@ -80,12 +80,12 @@ public class StoreActivity extends BaseActivity implements PullToRefreshLayout.O
                     ordersListView.setAdapter(storeOrderListAdapter);
                     if (refreshFlag) {
                         refreshFlag = false;
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 } else {
                     if (refreshFlag) {
                         refreshFlag = false;
-                        refreshLayout.refreshFinish(1);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 }
                 break;
@@ -99,7 +99,7 @@ public class StoreActivity extends BaseActivity implements PullToRefreshLayout.O
         ToastUtils.myToast(this,"网络异常");
         if (refreshFlag) {
             refreshFlag = false;
-            refreshLayout.refreshFinish(1);
+            refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
         }
         super.getDataFail(action, ex);
     }
@@ -161,21 +161,21 @@ public class StoreActivity extends BaseActivity implements PullToRefreshLayout.O
                             LogUtils.d("cc", "orderList = " + orderList);
                             if (orderList.size() > 0) {
                                 storeOrderListAdapter.addList(orderList);
-                                layout.loadmoreFinish(0);
+                                layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             } else {
                                 ToastUtils.myToast(StoreActivity.this,"没有更多数据了");
-                                layout.loadmoreFinish(1);
+                                layout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             }
 
                         } else {
                             StoreActivity.this.pageNum--;
-                            layout.loadmoreFinish(1);
+                            layout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         StoreActivity.this.pageNum--;
-                        layout.loadmoreFinish(1);
+                        layout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
 
                 }
@@ -184,7 +184,7 @@ public class StoreActivity extends BaseActivity implements PullToRefreshLayout.O
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 StoreActivity.this.pageNum--;
-                layout.loadmoreFinish(1);
+                layout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
 
             @Override
