@@ -610,8 +610,8 @@ public class ShoppingCartActivity extends BaseActivity {
     }
 
     private void saveType() {
-        // Mode 0 is MODE_PRIVATE, and commit writes synchronously before onCreate continues.
-        SharedPreferences sp = getSharedPreferences("TypeText", 0);
+        // commit writes synchronously before onCreate continues.
+        SharedPreferences sp = getSharedPreferences("TypeText", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("type", type);
         editor.commit();
@@ -619,7 +619,7 @@ public class ShoppingCartActivity extends BaseActivity {
 
     private void saveBookingPlanId() {
         // Stores the id as received from the intent, so a missing extra is stored as null.
-        SharedPreferences sp = getSharedPreferences("BookingPlanText", 0);
+        SharedPreferences sp = getSharedPreferences("BookingPlanText", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("bookingPlanId", bookingPlanId);
         editor.commit();

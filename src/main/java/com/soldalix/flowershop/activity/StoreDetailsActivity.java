@@ -617,10 +617,10 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
 
         switch (requestCode) {
             case 1002://商户选择的审核图片
-                // -1 is Activity.RESULT_OK. The photo is only kept while fewer than 9 pictures are
+                // The photo is only kept while fewer than 9 pictures are
                 // held, and the path is added before the rotation-corrected file replaces the raw
                 // capture.
-                if (Bimp.drr.size() < 9 && resultCode == -1) {
+                if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
                     //矫正到正确方向上
                     String filepath = PhotoBitmapUtils.amendRotatePhoto(photoPicName, StoreDetailsActivity.this);
                     Bimp.drr.add(filepath);
