@@ -618,7 +618,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             case 1002://商户选择的审核图片
                 // The photo is only kept while fewer than 9 pictures are
-                // held, and the path is added before the rotation-corrected file replaces the raw
+                // held, and the path is added after the rotation-corrected file replaces the raw
                 // capture.
                 if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
                     //矫正到正确方向上
