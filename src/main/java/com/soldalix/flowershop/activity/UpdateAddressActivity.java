@@ -131,8 +131,8 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
                 break;
             case 1002:
                 try {
-                    int invateCode = json.optInt("code");
-                    if (101 == invateCode) {
+                    int saveCode = json.optInt("code");
+                    if (101 == saveCode) {
                         ToastUtils.myToast(this, "修改成功");
                         finish();
                     } else {
