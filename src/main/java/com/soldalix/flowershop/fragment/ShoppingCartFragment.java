@@ -95,7 +95,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
     private void initData() {
         // Request code 104 is routed to initGoodsList in getDataSuccess.
-        getData(0, 104, Constants.Url.shoppingCartApi + "1", null);
+        getData(0, Constants.HandlerMsg.shoppingcartMsg, Constants.Url.shoppingCartApi + "1", null);
         // The selections start empty on every load, including the reload that follows a deletion.
         hasCheckedflowerList = new ArrayList<String>();
         hasCheckedtreeList = new ArrayList<String>();
@@ -104,18 +104,18 @@ public class ShoppingCartFragment extends BaseFragment {
     @Override
     protected void getDataSuccess(int code, JSONObject jsonObject) {
         switch (code) {
-            case 104:      //请求购物车商品列表
+            case Constants.HandlerMsg.shoppingcartMsg:      //请求购物车商品列表
                 initGoodsList(jsonObject);
                 break;
 
-            case 106:      //刷新页面
+            case Constants.HandlerMsg.shoppingcartDeleMsg:      //刷新页面
                 // A deletion succeeded, so the whole cart is reloaded. This also resets both
                 // selections to empty.
                 initData();
 
                 break;
 
-            case 107:      //更新数量并刷新页面
+            case Constants.HandlerMsg.updateGoodsCountMsg:      //更新数量并刷新页面
                 // The category recorded by the last updateGoodsCount or checkOrderIsValid call
                 // decides which adapter refreshes. A non-null value is expected by the time a 107
                 // response arrives.
@@ -126,7 +126,7 @@ public class ShoppingCartFragment extends BaseFragment {
                 }
                 break;
 
-            case 108:     //检测库存
+            case Constants.HandlerMsg.shoppingCartCheckInventoryMsg:     //检测库存
                 dealCheckInventory(jsonObject);
                 break;
 
@@ -305,7 +305,7 @@ public class ShoppingCartFragment extends BaseFragment {
         curModifyBigCategory = bigCategory;
         // The id and the count are sent as path segments. The 107 response refreshes only the
         // adapter of the stored category.
-        getData(0, 107, Constants.Url.shoppingCartUpdateCountApi + curId + "/" + count, null);
+        getData(0, Constants.HandlerMsg.updateGoodsCountMsg, Constants.Url.shoppingCartUpdateCountApi + curId + "/" + count, null);
     }
 
     private void showDialogInventoryTips(final String goodsList) {
@@ -430,7 +430,7 @@ public class ShoppingCartFragment extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ids", ids);
-            getData(1, 106, Constants.Url.shoppingCartDeleApi, jsonObject);
+            getData(1, Constants.HandlerMsg.shoppingcartDeleMsg, Constants.Url.shoppingCartDeleApi, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -507,7 +507,7 @@ public class ShoppingCartFragment extends BaseFragment {
     public void getDataFail(int code, VolleyError ex) {
         super.getDataFail(code, ex);
         // A failed inventory check gives the confirm button back, as the refusals above do.
-        if (108 == code) {
+        if (Constants.HandlerMsg.shoppingCartCheckInventoryMsg == code) {
             confirmBtn.setEnabled(true);
         }
     }
@@ -522,7 +522,7 @@ public class ShoppingCartFragment extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ids", ids);
-            getData(1, 108, Constants.Url.shoppingCartCheckInventoryApi, jsonObject);
+            getData(1, Constants.HandlerMsg.shoppingCartCheckInventoryMsg, Constants.Url.shoppingCartCheckInventoryApi, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
