@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.soldalix.flowershop.activity.HomeInfoH5Activity;
@@ -132,7 +133,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void refreshData() {
-        getData(0, 1001, Constants.Url.HOME_INFO, null);
+        getData(Request.Method.GET, 1001, Constants.Url.HOME_INFO, null);
     }
 
     private void setListener() {
@@ -404,8 +405,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // The dialog stays up until one of the two requests below succeeds or fails.
         dialog.showIDialog();
 
-        getData(0, 1001, Constants.Url.HOME_INFO, null);
-        getData(0, 1002, Constants.Url.USER_INFO, null);
+        getData(Request.Method.GET, 1001, Constants.Url.HOME_INFO, null);
+        getData(Request.Method.GET, 1002, Constants.Url.USER_INFO, null);
     }
 
     private void initView() {

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -120,7 +121,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
                         // tType "1" with the openId as account and cashPrice as amount. Its reply
                         // comes back under request code 1005.
-                        getData(1, 1005, Constants.Url.WITH_DRAW_CASH, jsonObject);
+                        getData(Request.Method.POST, 1005, Constants.Url.WITH_DRAW_CASH, jsonObject);
 
                         // The openId is cleared only after getData returns, so a later resume does
                         // not send the same withdrawal again. If anything before this throws, the
@@ -184,7 +185,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         }
         dialog.showIDialog();
 
-        getData(0, 1004, Constants.Url.MALL_NEWS, null);
+        getData(Request.Method.GET, 1004, Constants.Url.MALL_NEWS, null);
     }
 
     private void setOnListener() {
@@ -196,10 +197,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 // from getIsOpen. Replies arrive as 1002 and 1003.
                 if (isChecked) {
                     LogUtils.d("wuting", "营业");
-                    getData(0, 1002, Constants.Url.IS_ON_BUSINESS + "1", null);
+                    getData(Request.Method.GET, 1002, Constants.Url.IS_ON_BUSINESS + "1", null);
                 } else {
                     LogUtils.d("wuting", "停业");
-                    getData(0, 1003, Constants.Url.IS_ON_BUSINESS + "2", null);
+                    getData(Request.Method.GET, 1003, Constants.Url.IS_ON_BUSINESS + "2", null);
                 }
             }
         });
@@ -221,7 +222,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         }
         dialog.showIDialog();
 
-        getData(0, 1001, Constants.Url.USER_INFO, null);
+        getData(Request.Method.GET, 1001, Constants.Url.USER_INFO, null);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.soldalix.flowershop.activity.PurchaseOrderDetailActivity;
@@ -137,7 +138,7 @@ public class OrderChildFragment extends BaseFragment implements PullToRefreshLay
         }
         // Request code 1001 routes the reply to the list branches of getDataSuccess and
         // getDataFail.
-        getData(0, 1001, url + pager, null);
+        getData(Request.Method.GET, 1001, url + pager, null);
     }
 
     @Override
@@ -334,7 +335,7 @@ public class OrderChildFragment extends BaseFragment implements PullToRefreshLay
                 LogUtils.d("wuting", "onClick");
                 // The cancel request is sent only on confirm, with code 1003. The dialog stays
                 // open until the reply.
-                getData(0, 1003, url, null);
+                getData(Request.Method.GET, 1003, url, null);
             }
         });
 

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.soldalix.flowershop.activity.CommonConfirmActivity;
 import com.soldalix.flowershop.activity.R;
@@ -95,7 +96,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
     private void initData() {
         // Request code 104 is routed to initGoodsList in getDataSuccess.
-        getData(0, Constants.HandlerMsg.shoppingcartMsg, Constants.Url.shoppingCartApi + "1", null);
+        getData(Request.Method.GET, Constants.HandlerMsg.shoppingcartMsg, Constants.Url.shoppingCartApi + "1", null);
         // The selections start empty on every load, including the reload that follows a deletion.
         hasCheckedflowerList = new ArrayList<String>();
         hasCheckedtreeList = new ArrayList<String>();
@@ -305,7 +306,7 @@ public class ShoppingCartFragment extends BaseFragment {
         curModifyBigCategory = bigCategory;
         // The id and the count are sent as path segments. The 107 response refreshes only the
         // adapter of the stored category.
-        getData(0, Constants.HandlerMsg.updateGoodsCountMsg, Constants.Url.shoppingCartUpdateCountApi + curId + "/" + count, null);
+        getData(Request.Method.GET, Constants.HandlerMsg.updateGoodsCountMsg, Constants.Url.shoppingCartUpdateCountApi + curId + "/" + count, null);
     }
 
     private void showDialogInventoryTips(final String goodsList) {
@@ -430,7 +431,7 @@ public class ShoppingCartFragment extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ids", ids);
-            getData(1, Constants.HandlerMsg.shoppingcartDeleMsg, Constants.Url.shoppingCartDeleApi, jsonObject);
+            getData(Request.Method.POST, Constants.HandlerMsg.shoppingcartDeleMsg, Constants.Url.shoppingCartDeleApi, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -522,7 +523,7 @@ public class ShoppingCartFragment extends BaseFragment {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ids", ids);
-            getData(1, Constants.HandlerMsg.shoppingCartCheckInventoryMsg, Constants.Url.shoppingCartCheckInventoryApi, jsonObject);
+            getData(Request.Method.POST, Constants.HandlerMsg.shoppingCartCheckInventoryMsg, Constants.Url.shoppingCartCheckInventoryApi, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -169,14 +169,14 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
             jsonObject.put("orderStatusType",orderStatusType);
             LogUtils.d("cc","jsonObject = "+jsonObject);
             // The list request always asks for page 1, whatever pageIndex holds.
-            getData(1, 1001, Constants.Url.storeOrderList,jsonObject);
+            getData(Request.Method.POST, 1001, Constants.Url.storeOrderList,jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // The request codes 1001 and 1002 are what getDataSuccess switches on to tell the list
         // reply from the counts reply.
-        getData(0, 1002, Constants.Url.storeOrderCount,null);
+        getData(Request.Method.GET, 1002, Constants.Url.storeOrderCount,null);
 
     }
 
