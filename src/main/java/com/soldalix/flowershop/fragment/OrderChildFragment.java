@@ -208,7 +208,7 @@ public class OrderChildFragment extends BaseFragment implements PullToRefreshLay
 
                 // Flag 0 is used on every reply that reaches here, even when the body code was not
                 // 101.
-                refreshFinish(0);
+                refreshFinish(PullToRefreshLayout.SUCCEED);
 
                 break;
             case 1003:           // 取消订单
@@ -257,7 +257,7 @@ public class OrderChildFragment extends BaseFragment implements PullToRefreshLay
                 ToastUtils.myToast(getActivity(), "网络开小差咯，请重试！");
                 // Flag 1 marks a network failure. pager is unchanged, so a retry asks for the same
                 // page.
-                refreshFinish(1);
+                refreshFinish(PullToRefreshLayout.FAIL);
                 break;
             case 1003:
                 ToastUtils.myToast(getActivity(), "操作失败, 请重试！");

@@ -223,12 +223,12 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
                     // one whose reply code was not 101.
                     if (refreshFlag) {
                         refreshFlag = false;
-                        refreshLayout.refreshFinish(0);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 }else{
                     if (refreshFlag) {
                         refreshFlag = false;
-                        refreshLayout.refreshFinish(1);
+                        refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 }
 
@@ -301,7 +301,7 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
         // A list request that failed ends the pull as a refused reply does.
         if (1001 == code && refreshFlag) {
             refreshFlag = false;
-            refreshLayout.refreshFinish(1);
+            refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
         }
     }
 
@@ -375,12 +375,12 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
                                     // Appending needs storeOrderListAdapter, which only a
                                     // successful first-page reply creates.
                                     storeOrderListAdapter.addList(orderList);
-                                    layout.loadmoreFinish(0);
+                                    layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 }else{
                                     ToastUtils.myToast(getActivity(),"没有更多数据了");
                                     // An empty page still ends load-more with 0, so the gesture
                                     // closes normally after the toast.
-                                    layout.loadmoreFinish(0);
+                                    layout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 }
 
 
@@ -388,7 +388,7 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
                             }else{
 
                                 StoreOrderFragment.this.pageIndex-=1;
-                                layout.loadmoreFinish(1);
+                                layout.loadmoreFinish(PullToRefreshLayout.FAIL);
                             }
 
                         }
@@ -398,7 +398,7 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
                     ToastUtils.myToast(getActivity(),"网络异常请稍后再试!");
                     LogUtils.d("cc","volleyError = "+volleyError);
                     StoreOrderFragment.this.pageIndex-=1;
-                    layout.loadmoreFinish(1);
+                    layout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }){
                 @Override
