@@ -52,7 +52,7 @@ import org.xutils.x;
 
 /**
  * Home tab. It loads the home layout data (request code 1001) and merchant user info (1002), and
- * fills the banner, notices, category entries and presale list. Every tap opens a web page only
+ * fills the banner, notices, category entries and presale list. Every web-page tap opens its page only
  * when the response supplied a non-empty URL, so taps before the first 1001 response do nothing.
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener {

@@ -349,7 +349,7 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
     }
 
     /**
-     * The parameter shadows the field. The request matches initData's except for the page number.
+     * The parameter shadows the field. The request body matches initData's except for the page number.
      */
     private void loadStoreOrderList(int pageIndex, final PullToRefreshLayout layout){
         try {
