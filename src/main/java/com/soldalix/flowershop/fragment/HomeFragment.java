@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.soldalix.flowershop.activity.HomeInfoH5Activity;
@@ -51,7 +52,7 @@ import org.xutils.x;
 
 /**
  * Home tab. It loads the home layout data (request code 1001) and merchant user info (1002), and
- * fills the banner, notices, category entries and presale list. Every tap opens a web page only
+ * fills the banner, notices, category entries and presale list. Every web-page tap opens its page only
  * when the response supplied a non-empty URL, so taps before the first 1001 response do nothing.
  */
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
@@ -132,7 +133,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void refreshData() {
-        getData(0, 1001, Constants.Url.HOME_INFO, null);
+        getData(Request.Method.GET, 1001, Constants.Url.HOME_INFO, null);
     }
 
     private void setListener() {
@@ -404,8 +405,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // The dialog stays up until one of the two requests below succeeds or fails.
         dialog.showIDialog();
 
-        getData(0, 1001, Constants.Url.HOME_INFO, null);
-        getData(0, 1002, Constants.Url.USER_INFO, null);
+        getData(Request.Method.GET, 1001, Constants.Url.HOME_INFO, null);
+        getData(Request.Method.GET, 1002, Constants.Url.USER_INFO, null);
     }
 
     private void initView() {
