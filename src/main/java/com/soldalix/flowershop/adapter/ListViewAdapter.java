@@ -214,7 +214,7 @@ public class ListViewAdapter extends BaseAdapter {
 
         // Code 105 routes the reply to refreshGoodsList, which reloads the whole cart on success
         // instead of patching this one row.
-        getData(Request.Method.GET, 105, Constants.Url.shoppingCartChangeApi + listItems.get(position).get("id") + "/" + flag, null);
+        getData(Request.Method.GET, Constants.HandlerMsg.shoppingcartChangeCountMsg, Constants.Url.shoppingCartChangeApi + listItems.get(position).get("id") + "/" + flag, null);
 
     }
 
@@ -344,10 +344,10 @@ public class ListViewAdapter extends BaseAdapter {
     protected void getDataSuccess(int code, JSONObject jsonObject) {
         // Tags other than 104 and 105 are ignored.
         switch (code) {
-            case 104:
+            case Constants.HandlerMsg.shoppingcartMsg:
                 getGoodsList(jsonObject);
                 break;
-            case 105:
+            case Constants.HandlerMsg.shoppingcartChangeCountMsg:
                 LogUtils.d("wuting","jsonObject"+jsonObject);
                 refreshGoodsList(jsonObject,bigCategory);
                 break;
@@ -397,13 +397,13 @@ public class ListViewAdapter extends BaseAdapter {
             String message = jsonObject.get("message").toString();
             // Reloads only when code is "101" and message is exactly "成功". A missing code or
             // message key throws JSONException, which is caught and ends the refresh.
-            if (code.equals("101") && "成功".equals(message)) {
+            if (code.equals(Constants.Key.code) && Constants.Key.message.equals(message)) {
                 // bookingPlanId is appended as an extra path segment only when it is non-empty.
                 if(!TextUtils.isEmpty(bookingPlanId)) {
                     LogUtils.d("wuting", "jsonObjectbookingPlanId"+bookingPlanId);
-                    getData(Request.Method.GET, 104, Constants.Url.shoppingCartApi + type + "/" + bookingPlanId, null);
+                    getData(Request.Method.GET, Constants.HandlerMsg.shoppingcartMsg, Constants.Url.shoppingCartApi + type + "/" + bookingPlanId, null);
                 }else {
-                    getData(Request.Method.GET, 104, Constants.Url.shoppingCartApi + type, null);
+                    getData(Request.Method.GET, Constants.HandlerMsg.shoppingcartMsg, Constants.Url.shoppingCartApi + type, null);
 
                 }
             }
