@@ -21,8 +21,8 @@ import java.util.List;
 
 /**
  * Shows one kind of order, chosen at construction: type 0 for purchase orders, type 1 for reserve
- * orders. Only the matching list is created and the other stays null. Calling addReserves or
- * getItem on a type 0 adapter throws NullPointerException, and the same holds the other way round.
+ * orders. Only the matching list is created and the other stays null. Calling addReserves on a
+ * type 0 adapter throws NullPointerException, and the same holds the other way round.
  * Any other type shows an empty list.
  */
 public class OrderChildAdapter extends BaseAdapter {
