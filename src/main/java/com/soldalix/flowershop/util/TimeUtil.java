@@ -115,7 +115,7 @@ public class TimeUtil {
 
 		int hour = 0;
 		int minute = 0;
-		int second = (int) totalSeconds.intValue();
+		int second = totalSeconds.intValue();
 
 		if (second >= 60) {
 			// For example, 3725 gives 1：2：5, unpadded and with full-width colons; negative input
