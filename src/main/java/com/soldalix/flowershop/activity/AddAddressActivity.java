@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.soldalix.flowershop.R;
 import com.soldalix.flowershop.bean.AllAddressBean;
@@ -56,9 +57,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      * 获取地址数据
      */
     private void getAreas() {
-        // Method 0 is Volley GET. Tag 1001 routes the reply to the matching case in
-        // getDataSuccess.
-        getData(0, 1001, Constants.Url.GET_ALL_AREAS, null);
+        // Tag 1001 routes the reply to the matching case in getDataSuccess.
+        getData(Request.Method.GET, 1001, Constants.Url.GET_ALL_AREAS, null);
     }
 
     private void initView() {
@@ -197,7 +197,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 object.put("address", addressDetail.getText().toString());
                 LogUtils.d("dev", "object.toString()" + object);
                 // Method 1 is Volley POST, with the JSON object as body.
-                getData(1, 1002, Constants.Url.ADD_NEW_ADDRESS, object);
+                getData(Request.Method.POST, 1002, Constants.Url.ADD_NEW_ADDRESS, object);
             } catch (Exception e) {
                 e.printStackTrace();
             }

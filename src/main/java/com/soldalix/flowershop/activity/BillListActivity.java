@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -80,7 +81,7 @@ public class BillListActivity extends BaseActivity implements View.OnClickListen
 
     private void requestData(int pageIndex, int requestCode) {
         // Page number then page size, e.g. ".../listAccountBill/3/20" for page 3.
-        getData(0, requestCode, Constants.Url.BILL_LIST + pageIndex+"/"+Constants.PageData.billPageSize, null);
+        getData(Request.Method.GET, requestCode, Constants.Url.BILL_LIST + pageIndex+"/"+Constants.PageData.billPageSize, null);
         LogUtils.d("dev","请求的地址" + Constants.Url.BILL_LIST + pageIndex+"/"+Constants.PageData.billPageSize);
     }
 

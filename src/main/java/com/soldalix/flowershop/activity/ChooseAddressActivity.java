@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.soldalix.flowershop.adapter.ChooseAddressAdapter;
@@ -57,7 +58,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
     * */
     private void getBaseAddress() {
         progressDialog.showIDialog();
-        getData(0, 1001, Constants.Url.GET_COMMON_ADDRESS, null);
+        getData(Request.Method.GET, 1001, Constants.Url.GET_COMMON_ADDRESS, null);
     }
 
     private void initView() {
@@ -190,7 +191,7 @@ public class ChooseAddressActivity extends BaseActivity implements View.OnClickL
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        getData(0, 1002, Constants.Url.DELETE_ADDRESS+addressId, null);
+                        getData(Request.Method.GET, 1002, Constants.Url.DELETE_ADDRESS+addressId, null);
                         deletePosition=position;
                     }
                 })

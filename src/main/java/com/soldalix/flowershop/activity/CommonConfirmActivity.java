@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -269,13 +270,13 @@ public class CommonConfirmActivity extends BaseActivity implements View.OnClickL
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getData(1, 1002, Constants.Url.FREIGHT_URGENT, object);
+        getData(Request.Method.POST, 1002, Constants.Url.FREIGHT_URGENT, object);
     }
     /**
      * Description: 获取个人信息
      */
     private void getPersonalInfo() {
-        getData(0, 1001, Constants.Url.USER_INFO, null);
+        getData(Request.Method.GET, 1001, Constants.Url.USER_INFO, null);
     }
     /**
      * Description: getData成功返回
@@ -830,7 +831,7 @@ public class CommonConfirmActivity extends BaseActivity implements View.OnClickL
         LogUtils.d("wuting", "组成的JSON是"+object);
         //      防抖处理
         goPay.setEnabled(false);
-        getData(1, 1003, Constants.Url.CREATE_ORDER, object);
+        getData(Request.Method.POST, 1003, Constants.Url.CREATE_ORDER, object);
     }
     /**
      * Description: 关闭当前页面

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.soldalix.flowershop.MyApplication;
 import com.soldalix.flowershop.util.DeviceUtils;
@@ -75,7 +76,7 @@ public class LoginActivity extends BaseActivity {
             reqJson.put("password", MD5.getMD5(mPwdEdittext.getText().toString()));
             reqJson.put("loginSign", loginSignJson);
             // Request code 101 must match the case in getDataSuccess, or the reply is ignored.
-            getData(1, 101, Constants.Url.loginApi, reqJson);
+            getData(Request.Method.POST, Constants.HandlerMsg.loginMsg, Constants.Url.loginApi, reqJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,7 +88,7 @@ public class LoginActivity extends BaseActivity {
     @Override protected void getDataSuccess(int code, JSONObject jsonObject) {
         switch (code) {
 
-            case 101:
+            case Constants.HandlerMsg.loginMsg:
                 isTurnHomePage(jsonObject);
                 break;
 

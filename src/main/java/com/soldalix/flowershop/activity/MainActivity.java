@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.Request;
 import com.soldalix.flowershop.MyApplication;
 import com.soldalix.flowershop.fragment.HomeFragment;
 import com.soldalix.flowershop.fragment.MeFragment;
@@ -85,7 +86,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 //    获取用户信息
     private void getUserInfo(){
         // Request code 1002 is handled in getDataSuccess.
-        getData(0, 1002, Constants.Url.USER_INFO, null);
+        getData(Request.Method.GET, 1002, Constants.Url.USER_INFO, null);
     }
 
     //    获取未收货订单数量
@@ -93,7 +94,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         RequestParams params = new RequestParams(Constants.Url.MALL_NEWS);
         params.addHeader("Token", getToken());
         // Request code 1001 is handled in getDataSuccess.
-        getData(0, 1001, Constants.Url.MALL_NEWS, null);
+        getData(Request.Method.GET, 1001, Constants.Url.MALL_NEWS, null);
     }
 
     @Override protected void getDataSuccess(int code, JSONObject jsonObject) {

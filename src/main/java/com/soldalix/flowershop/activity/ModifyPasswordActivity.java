@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.soldalix.flowershop.R;
 import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.MD5;
@@ -52,7 +53,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 										.getText().toString());
 								String newPasswordStr = MD5.getMD5(newPassword
 										.getText().toString());
-								getData(0, 1002,
+								getData(Request.Method.GET, 1002,
 										Constants.Url.RESET_PASSWORD + oldPasswordStr+"/"+newPasswordStr, null);
 							} else {
 								ToastUtils.myToast(ModifyPasswordActivity.this,
@@ -76,7 +77,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 	}
 
 	private void getOldPassword() {
-		getData(0, 1001, Constants.Url.USER_INFO,
+		getData(Request.Method.GET, 1001, Constants.Url.USER_INFO,
 				null);
 	}
 

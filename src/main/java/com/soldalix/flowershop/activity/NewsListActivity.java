@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.soldalix.flowershop.R;
@@ -61,7 +62,7 @@ public class NewsListActivity extends BaseActivity {
 
 	private void getNewsList() {
 		LogUtils.d("cc", "getNewsList url = " + Constants.Url.NEWS_LIST+ pageNum);
-		getData(0, 1001, Constants.Url.whyApi + "merchant/arrivalNotice"
+		getData(Request.Method.GET, 1001, Constants.Url.whyApi + "merchant/arrivalNotice"
 				+ "/20/" + pageNum, null);
 	}
 
@@ -121,15 +122,15 @@ public class NewsListActivity extends BaseActivity {
 									List<NewsListDataBean> list = newsListBean.getData();
 									newsAdapter.addList(list);
 									pullToRefreshLayout
-											.loadmoreFinish(0);
+											.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 									LogUtils.d("wuting", "list"+list);
 								}else {
 									ToastUtils.myToast(NewsListActivity.this, "没有更多数据了");
-									pullToRefreshLayout.loadmoreFinish(1);
+									pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 								}
 							}else {
 								pageNum--;
-								pullToRefreshLayout.loadmoreFinish(1);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 							}
 						}
 
@@ -138,7 +139,7 @@ public class NewsListActivity extends BaseActivity {
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						pageNum--;
-						pullToRefreshLayout.loadmoreFinish(1);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 
 					@Override
@@ -173,10 +174,10 @@ public class NewsListActivity extends BaseActivity {
 								newsAdapter = new NewsListAdapter(NewsListActivity.this, newsList);
 								mListview.setAdapter(newsAdapter);
 								pullToRefreshLayout
-										.refreshFinish(0);
+										.refreshFinish(PullToRefreshLayout.SUCCEED);
 							}else {
 								pullToRefreshLayout
-										.refreshFinish(1);
+										.refreshFinish(PullToRefreshLayout.FAIL);
 							}
 						}
 
@@ -184,7 +185,7 @@ public class NewsListActivity extends BaseActivity {
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
-						pullToRefreshLayout.refreshFinish(1);
+						pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 
 					@Override

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.soldalix.flowershop.R;
 import com.soldalix.flowershop.adapter.PurchaseDetailAdapter;
@@ -124,12 +125,12 @@ public class PurchaseOrderDetailActivity extends BaseActivity implements View.On
     }
 
     private void getPersonalInfo() {
-        getData(0, 1001, Constants.Url.USER_INFO, null);
+        getData(Request.Method.GET, 1001, Constants.Url.USER_INFO, null);
     }
 
     private void getOrderInfo() {
         // Called again after a successful cancel to reload the status, amounts and buttons.
-        getData(0, 1002, Constants.Url.PURCHASE_DETAIL + orderId, null);
+        getData(Request.Method.GET, 1002, Constants.Url.PURCHASE_DETAIL + orderId, null);
     }
 
     @Override

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -163,10 +164,10 @@ public class ReserveConfirmActivity extends BaseActivity implements View.OnClick
      */
     private void getReserveDate() {
         if (!TextUtils.isEmpty(bookingPlanId)) {
-            getData(0, 1003, Constants.Url.GET_RESERVE_DATE + "?bookingPlanId=" + bookingPlanId, null);
+            getData(Request.Method.GET, 1003, Constants.Url.GET_RESERVE_DATE + "?bookingPlanId=" + bookingPlanId, null);
             LogUtils.d("trace", "节日预定的时间请求" + bookingPlanId);
         } else {
-            getData(0, 1003, Constants.Url.GET_RESERVE_DATE, null);
+            getData(Request.Method.GET, 1003, Constants.Url.GET_RESERVE_DATE, null);
         }
     }
 
@@ -187,11 +188,11 @@ public class ReserveConfirmActivity extends BaseActivity implements View.OnClick
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getData(1, 1002, Constants.Url.FREIGHT_URGENT, object);
+        getData(Request.Method.POST, 1002, Constants.Url.FREIGHT_URGENT, object);
     }
 
     private void getPersonalInfo() {
-        getData(0, 1001, Constants.Url.USER_INFO, null);
+        getData(Request.Method.GET, 1001, Constants.Url.USER_INFO, null);
     }
 
     @Override
@@ -618,7 +619,7 @@ public class ReserveConfirmActivity extends BaseActivity implements View.OnClick
         // Disabled to block repeat submissions while the request is pending. getDataFail or a
         // refused order turns it back on.
         goPay.setEnabled(false);
-        getData(1, 1004, Constants.Url.CREATE_RESERVE_ORDER, object);
+        getData(Request.Method.POST, 1004, Constants.Url.CREATE_RESERVE_ORDER, object);
     }
 
 
@@ -840,7 +841,7 @@ public class ReserveConfirmActivity extends BaseActivity implements View.OnClick
      * writes synchronously.
      */
     private void setClickPostion() {
-        SharedPreferences sp = getSharedPreferences("clickPostionText", 0);
+        SharedPreferences sp = getSharedPreferences("clickPostionText", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("clickPostion", 0);
         editor.commit();

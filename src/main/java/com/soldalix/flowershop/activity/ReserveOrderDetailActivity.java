@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.soldalix.flowershop.R;
 import com.soldalix.flowershop.adapter.ReserveDetailAdapter;
@@ -122,7 +123,7 @@ public class ReserveOrderDetailActivity extends BaseActivity implements View.OnC
 
     private void getOrderInfo() {
         LogUtils.d("devlog", "orderNo" + orderNo);
-        getData(0, 1002, Constants.Url.RESERVE_DETAIL + orderNo, null);
+        getData(Request.Method.GET, 1002, Constants.Url.RESERVE_DETAIL + orderNo, null);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
 import com.soldalix.flowershop.util.LogUtils;
 import com.soldalix.flowershop.util.MD5;
 import com.soldalix.flowershop.util.TimeUtil;
@@ -88,7 +89,7 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
             case R.id.retrieve_get_author_code_btn:
                 TimeUtil timeUtil = new TimeUtil(getAuthCodeBtn, "获取验证码", this);
                 timeUtil.RunTimer();//计时器启动代码
-                getData(0, 1001, Constants.Url.GET_AUTH_CODE + phoneNumber.getText().toString(), null);
+                getData(Request.Method.GET, 1001, Constants.Url.GET_AUTH_CODE + phoneNumber.getText().toString(), null);
                 break;
             case R.id.submit_btn:
                 if (TextUtils.isEmpty(phoneNumber.getText().toString()) || phoneNumber.getText().toString().trim().length() < 11) {
@@ -114,7 +115,7 @@ public class RetrieveActivity extends BaseActivity implements View.OnClickListen
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                getData(1, 1002, Constants.Url.RETRIEVE_PASSWORD, jsonObject);
+                getData(Request.Method.POST, 1002, Constants.Url.RETRIEVE_PASSWORD, jsonObject);
                 break;
             default:
                 break;

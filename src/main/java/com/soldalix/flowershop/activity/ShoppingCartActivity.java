@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.soldalix.flowershop.R;
 import com.soldalix.flowershop.adapter.InventoryListAdapter;
@@ -93,9 +94,9 @@ public class ShoppingCartActivity extends BaseActivity {
         LogUtils.d("cartdebug", "catType" + getType());
         // A booking plan id is added to the path only when one was passed in.
         if(!TextUtils.isEmpty(bookingPlanId)) {
-            getData(0, 104, Constants.Url.shoppingCartApi + getType() + "/" + bookingPlanId, null);
+            getData(Request.Method.GET, Constants.HandlerMsg.shoppingcartMsg, Constants.Url.shoppingCartApi + getType() + "/" + bookingPlanId, null);
         } else {
-            getData(0, 104, Constants.Url.shoppingCartApi + getType(), null);
+            getData(Request.Method.GET, Constants.HandlerMsg.shoppingcartMsg, Constants.Url.shoppingCartApi + getType(), null);
         }
         // Selections start empty on each resume; the check-all boxes are cleared in initLayout to
         // match.
@@ -106,15 +107,15 @@ public class ShoppingCartActivity extends BaseActivity {
     @Override
     protected void getDataSuccess(int code, JSONObject jsonObject) {
         switch (code){
-            case 104:
+            case Constants.HandlerMsg.shoppingcartMsg:
                 initGoodsList(jsonObject);
                 break;
-            case 106:
+            case Constants.HandlerMsg.shoppingcartDeleMsg:
                 // A finished deletion reloads the whole cart, which also empties both checked
                 // lists.
                 initData();
                 break;
-            case 107:
+            case Constants.HandlerMsg.updateGoodsCountMsg:
                 // "1" refreshes the flower list; any other value goes to the tree list.
                 if(curModifyBigCategory.equals("1")){
                     flowlistAdapter.refreshGoodsList(jsonObject, curModifyBigCategory);
@@ -122,7 +123,7 @@ public class ShoppingCartActivity extends BaseActivity {
                     treelistAdapter.refreshGoodsList(jsonObject, curModifyBigCategory);
                 }
                 break;
-            case 108:
+            case Constants.HandlerMsg.shoppingCartCheckInventoryMsg:
                 dealCheckInventory(jsonObject);
                 break;
             default:
@@ -327,7 +328,7 @@ public class ShoppingCartActivity extends BaseActivity {
         LogUtils.d("cc", "curId = " + curId + ", count = " + count);
         // Stored so the 107 response refreshes the adapter of the category that was edited.
         curModifyBigCategory = bigCategory;
-        getData(0, 107, Constants.Url.shoppingCartUpdateCountApi + curId +"/" + count, null);
+        getData(Request.Method.GET, Constants.HandlerMsg.updateGoodsCountMsg, Constants.Url.shoppingCartUpdateCountApi + curId +"/" + count, null);
     }
 
     private void showDialogInventoryTips(String goodsList){
@@ -441,7 +442,7 @@ public class ShoppingCartActivity extends BaseActivity {
         try {
             jsonObject = new JSONObject();
             jsonObject.put("ids", ids);
-            getData(1, 106, Constants.Url.shoppingCartDeleApi, jsonObject);
+            getData(Request.Method.POST, Constants.HandlerMsg.shoppingcartDeleMsg, Constants.Url.shoppingCartDeleApi, jsonObject);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -525,7 +526,7 @@ public class ShoppingCartActivity extends BaseActivity {
     @Override
     public void getDataFail(int code, VolleyError ex) {
         // A failed inventory check enables the confirm button again.
-        if (108 == code) {
+        if (Constants.HandlerMsg.shoppingCartCheckInventoryMsg == code) {
             confirmBtn.setEnabled(true);
         }
         super.getDataFail(code, ex);
@@ -541,7 +542,7 @@ public class ShoppingCartActivity extends BaseActivity {
         try {
             jsonObject = new JSONObject();
             jsonObject.put("ids", ids);
-            getData(1, 108, Constants.Url.shoppingCartCheckInventoryApi, jsonObject);
+            getData(Request.Method.POST, Constants.HandlerMsg.shoppingCartCheckInventoryMsg, Constants.Url.shoppingCartCheckInventoryApi, jsonObject);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 import com.soldalix.flowershop.common.UpdateManager;
@@ -93,17 +94,17 @@ public class StartActivity extends BaseActivity {
      * 发起app是否更新请求，返回的结果在appUpdateDeal()方法中处理
      */
     private void isAppUpdate() {
-        getData(0, 100, Constants.Url.appUpdateApi + "2", null);
+        getData(Request.Method.GET, Constants.HandlerMsg.appUpdateMsg, Constants.Url.appUpdateApi + "2", null);
     }
 
     @Override
     protected void getDataSuccess(int action, JSONObject response) {
         LogUtils.d("cc", "getDataSuccess code = " + action + "result = " + response);
         switch (action) {
-            case 100:
+            case Constants.HandlerMsg.appUpdateMsg:
                 appUpdateDeal(response);
                 break;
-            case 103:
+            case Constants.HandlerMsg.twoLoginMsg:
                 twoLoginDeal(response);
                 break;
             default:
@@ -147,7 +148,7 @@ public class StartActivity extends BaseActivity {
         int loginStatus = pref2.getInt("loginstatus", 0);//0登录过期，1登录未过期
         if (loginStatus == 1) {
             LogUtils.d("cc", "isTwoLogin url = " + Constants.Url.twoLoginApi + DeviceUtils.getDeviceId(this) + "/" + DeviceUtils.getVersionName(this));
-            getData(0, 103, Constants.Url.twoLoginApi + DeviceUtils.getDeviceId(this) + "/" + DeviceUtils.getVersionName(this),null);
+            getData(Request.Method.GET, Constants.HandlerMsg.twoLoginMsg, Constants.Url.twoLoginApi + DeviceUtils.getDeviceId(this) + "/" + DeviceUtils.getVersionName(this),null);
         } else {
             turnToLogin();
         }

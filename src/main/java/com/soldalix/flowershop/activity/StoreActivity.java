@@ -10,6 +10,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -57,7 +58,7 @@ public class StoreActivity extends BaseActivity implements PullToRefreshLayout.O
     }
 
     private void initData() {
-        getData(0, 1001, Constants.Url.storeOrderList + "/" + orderStatus + "/10/1", null);
+        getData(Request.Method.GET, 1001, Constants.Url.storeOrderList + "/" + orderStatus + "/10/1", null);
     }
 
     @Override

@@ -34,6 +34,7 @@ import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.Part;
 import org.apache.commons.httpclient.methods.multipart.StringPart;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
@@ -513,7 +514,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         params.setHeader("Token", getToken());
         params.setAsJsonContent(true);
 
-        getData(0, 1002, Constants.Url.storeReceiveOrderApi + flag + "/" + currentId, null);
+        getData(Request.Method.GET, 1002, Constants.Url.storeReceiveOrderApi + flag + "/" + currentId, null);
     }
 
     @Override
@@ -576,7 +577,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("orderNo", orderNo);
-            getData(1, 1001, Constants.Url.storeOrderDetails, jsonObject);
+            getData(Request.Method.POST, 1001, Constants.Url.storeOrderDetails, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -686,7 +687,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("orderNo", orderNo);
-                            getData(1, 1003, Constants.Url.storeGetOrder, jsonObject);
+                            getData(Request.Method.POST, 1003, Constants.Url.storeGetOrder, jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -790,7 +791,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                             // "confirm delivery". Both replies arrive under tag 1003.
                             jsonObject.put("status", 7);
                             LogUtils.d("cc", "jsonObject = " + jsonObject);
-                            getData(1, 1003, Constants.Url.storeOrderUpdateStatus, jsonObject);
+                            getData(Request.Method.POST, 1003, Constants.Url.storeOrderUpdateStatus, jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -800,7 +801,7 @@ public class StoreDetailsActivity extends BaseActivity implements View.OnClickLi
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("orderNo", orderNo);
                             jsonObject.put("status", 8);
-                            getData(1, 1003, Constants.Url.storeOrderUpdateStatus, jsonObject);
+                            getData(Request.Method.POST, 1003, Constants.Url.storeOrderUpdateStatus, jsonObject);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.soldalix.flowershop.R;
 import com.soldalix.flowershop.bean.AllAddressBean;
@@ -73,7 +74,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
         String url = Constants.Url.GET_ALL_AREAS;
         // Request code 1001 routes the reply to the region branch of getDataSuccess. Saving uses
         // 1002.
-        getData(0, 1001, url, null);
+        getData(Request.Method.GET, 1001, url, null);
     }
 
     private void initView() {
@@ -276,7 +277,7 @@ public class UpdateAddressActivity extends BaseActivity implements View.OnClickL
             LogUtils.d("wuting", "object.toString()" + object);
             String url = Constants.Url.UPDATE_ADDRESS;
             // The reply is handled under request code 1002, which closes the screen on success.
-            getData(1, 1002, url, object);
+            getData(Request.Method.POST, 1002, url, object);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -206,7 +206,7 @@ public class OrderChildFragment extends BaseFragment implements PullToRefreshLay
                     pager++;
                 }
 
-                // Flag 0 is used on every reply that reaches here, even when the body code was not
+                // SUCCEED is used on every reply that reaches here, even when the body code was not
                 // 101.
                 refreshFinish(PullToRefreshLayout.SUCCEED);
 

@@ -219,7 +219,7 @@ public class StoreOrderFragment extends BaseFragment implements PullToRefreshLay
                     });
                     ordersListView.setAdapter(storeOrderListAdapter);
 
-                    // refreshFinish(0) ends a pull that succeeded, and refreshFinish(1) below ends
+                    // SUCCEED ends a pull that succeeded, and FAIL below ends
                     // one whose reply code was not 101.
                     if (refreshFlag) {
                         refreshFlag = false;
